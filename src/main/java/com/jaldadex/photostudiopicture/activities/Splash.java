@@ -89,6 +89,7 @@ public class Splash extends Activity {
         cd = new ConnectionDetector(Splash.this);
         mVolleyQueue = Volley.newRequestQueue(this);
         objDb = new DatabaseAdapter(Splash.this);
+        objDb.createDatabase();
 
         // execute() uses AsyncTask's serial executor, so this task finishes before the key task
         // started later from getData2.
@@ -201,7 +202,7 @@ objPref.setIsFirstTimeLoading("false");
         Uri.Builder uriBuilder = Uri.parse(URL).buildUpon();
         Log.e("URl ", URL);
 
-        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, uriBuilder.toString(), null, new Response.Listener<JSONObject>() {
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, uriBuilder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject _response) {
 
@@ -681,6 +682,7 @@ objPref.setIsFirstTimeLoading("false");
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
+        pDialog.show();
     }
 
     /**
@@ -765,7 +767,7 @@ objPref.setIsFirstTimeLoading("false");
         // The success response is not read, and nothing later depends on it. This request shares
         // the jsonObjRequest field and TAG_REQUEST with the one from getData, so cancelling by
         // that tag stops either.
-        jsonObjRequest = new JsonObjectRequest(Request.Method.POST, uriBuilder.toString(), null, new Response.Listener<JSONObject>() {
+        jsonObjRequest = new JsonObjectRequest(Request.Method.POST, uriBuilder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject _response) {
             }

@@ -93,10 +93,10 @@ public class DownloadService extends Service {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         Log.e("URl ", url.toString());
 
-        // Volley delivers this callback on the main thread. All four arrays must be present; a
+        // Volley delivers this callback on the main thread. All six arrays must be present; a
         // missing key or a non-array value throws, the catch swallows it, no category is stored,
         // and stopSelf is not called from this path.
-        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null, new Response.Listener<JSONObject>() {
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject _response) {
                 try {
@@ -105,6 +105,8 @@ public class DownloadService extends Service {
                     jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
                     jsonsketchart = responseAppData.getJSONArray("ColorLensBokeh");
                     jsonLightLeak = responseAppData.getJSONArray("LightLeaks");
+                    jsonbkeh = responseAppData.getJSONArray("BokehEffects");
+                    jsonArrayPhotoLab = responseAppData.getJSONArray("PhotoFilters");
                     // Only the first category is started here. Each later one is started from
                     // onPostExecute, so the database writes happen one after another.
                     new DecodeAppSettingData(jsonphotoframes, "PhotoEffects").execute();
@@ -231,10 +233,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoFilters", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoFilters", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoFilters", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoFilters", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
 
                                 // The first six items (indices 0 to 5) get LockFlag "0" and the
@@ -260,16 +262,16 @@ public class DownloadService extends Service {
                     }
                     myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
-                } else if (type.equalsIgnoreCase("BokehEffects")) {
+                } else if (type.equalsIgnoreCase("Bokeh")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "BokehEffects", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "BokehEffects", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "BokehEffects", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "BokehEffects", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
 
                                 if (i > 5) {
@@ -298,10 +300,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "LightLeaks", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "LightLeaks", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "LightLeaks", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "LightLeaks", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
 
                                 if (i > 5) {
@@ -330,10 +332,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoEffects", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoEffects", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoEffects", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoEffects", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
 
                                 if (i > 5) {

@@ -1,0 +1,33 @@
+package com.jaldadex.photostudiopicture.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.jaldadex.photostudiopicture.R;
+import com.jaldadex.photostudiopicture.adapter.MoreAppBannerAdapter;
+import com.jaldadex.photostudiopicture.exit.services.Common;
+
+/**
+ * The home screen: the four effect screens and the promoted apps.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    RecyclerView AppAddRecyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        AppAddRecyclerView = (RecyclerView) findViewById(R.id.AppAddRecyclerView);
+        AppAddRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // SettingService may fill the list after this screen first shows.
+        AppAddRecyclerView.setAdapter(new MoreAppBannerAdapter(Common.commonAllAppsArrayList, this));
+    }
+}

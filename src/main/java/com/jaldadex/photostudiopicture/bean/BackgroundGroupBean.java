@@ -1,0 +1,42 @@
+package com.jaldadex.photostudiopicture.bean;
+
+/**
+ * One BackgroundGroupMaster row followed by its category's BCNAME, in DatabaseAdapter's column
+ * order: BGMID, BCID, BGMName, Price, PromoImage, ShortDesc, Favicon, BCNAME.
+ */
+public class BackgroundGroupBean {
+
+    private String BGMID, BCID, BGMName, Price, PromoImage, ShortDesc, Favicon, BCNAME;
+
+    public BackgroundGroupBean(String BGMID, String BCID, String BGMName, String price, String promoImage,
+                               String shortDesc, String favicon, String BCNAME) {
+        this.BGMID = BGMID;
+        this.BCID = BCID;
+        this.BGMName = BGMName;
+        Price = price;
+        PromoImage = promoImage;
+        ShortDesc = shortDesc;
+        Favicon = favicon;
+        this.BCNAME = BCNAME;
+    }
+
+    public String getBGMID() {
+        return BGMID;
+    }
+
+    public String getBGMName() {
+        return BGMName;
+    }
+
+    public String getPrice() {
+        return Price;
+    }
+
+    public String getFavicon() {
+        return Favicon;
+    }
+
+    public String getBCNAME() {
+        return BCNAME;
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for MaterialStyledDialogs: the builder hands title, text, icon and buttons to material-dialogs;
+// the styled header and the animation are not drawn.
+package com.github.javiersantos.materialstyleddialogs;
+
+import android.content.Context;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public final class MaterialStyledDialog {
+    private MaterialStyledDialog() {
+    }
+
+    public static class Builder {
+        private final MaterialDialog.Builder builder;
+
+        public Builder(Context context) {
+            builder = new MaterialDialog.Builder(context);
+        }
+
+        public Builder setHeaderDrawable(Integer drawableRes) {
+            return this;
+        }
+
+        public Builder setIcon(Integer iconRes) {
+            builder.iconRes(iconRes);
+            return this;
+        }
+
+        public Builder withDialogAnimation(Boolean animate) {
+            return this;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            builder.title(title);
+            return this;
+        }
+
+        public Builder setDescription(CharSequence description) {
+            builder.content(description);
+            return this;
+        }
+
+        public Builder setPositiveText(CharSequence text) {
+            builder.positiveText(text);
+            return this;
+        }
+
+        public Builder setNegativeText(CharSequence text) {
+            builder.negativeText(text);
+            return this;
+        }
+
+        public Builder onPositive(MaterialDialog.SingleButtonCallback callback) {
+            builder.onPositive(callback);
+            return this;
+        }
+
+        public Builder onNegative(MaterialDialog.SingleButtonCallback callback) {
+            builder.onNegative(callback);
+            return this;
+        }
+
+        public MaterialDialog show() {
+            return builder.show();
+        }
+    }
+}
