@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +40,26 @@ public class AppHost {
     /** What the gallery returns to an ACTION_PICK request; null leaves the pick unanswered. */
     public Uri galleryPhoto;
 
+    /**
+     * One device for the whole run: the app's classes keep the storage path in static fields, so
+     * the storage stays in one place, and is wiped for each new host.
+     */
     public AppHost() {
         StubServer.start();
+        File storage = new File(System.getProperty("java.io.tmpdir"), "photostudio-sdcard-" + ProcessHandle.current().pid());
+        delete(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Launches the app's own start activity and runs until it settles. */

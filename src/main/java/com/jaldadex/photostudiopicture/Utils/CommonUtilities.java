@@ -65,7 +65,7 @@ public class CommonUtilities {
     }
 
     public static boolean isBannerFound(String packageName, String name) {
-        return new File(root() + SDCardPath + ".Banner/.Prev/" + packageName + "/" + name).exists();
+        return new File(root() + "/.Banner/.Prev/" + packageName + "/" + name).exists();
     }
 
     public static boolean isStickersFound(String category, String name) {
@@ -78,7 +78,7 @@ public class CommonUtilities {
 
     /** Keeps a promoted app's banner where isBannerFound looks for it. */
     public static void saveImageToSD(Bitmap bitmap, String packageName, String name, Bitmap.CompressFormat format) {
-        File folder = new File(root() + SDCardPath + ".Banner/.Prev/" + packageName);
+        File folder = new File(root() + "/.Banner/.Prev/" + packageName);
         folder.mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(new File(folder, name));

@@ -1,9 +1,13 @@
 package com.jaldadex.photostudiopicture.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterPreviewActivity;
 
 import com.jaldadex.photostudiopicture.R;
 import com.jaldadex.photostudiopicture.adapter.MoreAppBannerAdapter;
@@ -12,7 +16,7 @@ import com.jaldadex.photostudiopicture.exit.services.Common;
 /**
  * The home screen: the four effect screens and the promoted apps.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     RecyclerView AppAddRecyclerView;
 
@@ -22,6 +26,16 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         AppAddRecyclerView = (RecyclerView) findViewById(R.id.AppAddRecyclerView);
         AppAddRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        findViewById(R.id.btnPhotoFilter).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnPhotoFilter:
+                startActivity(new Intent(this, PhotoFilterPreviewActivity.class));
+                break;
+        }
     }
 
     @Override

@@ -123,7 +123,7 @@ import org.json.JSONObject;
 public class BokheMainFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     public static boolean SPFlag = true;
     public static int AddCounter = 1;
-    public static int DialogCounter = 1;
+    public static int DialogCounter = 0;
     Display display;
     public static RecyclerView Theme_recycler_view;
     public static GPUImageFilterGroup filterGroup;
@@ -1215,6 +1215,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                                         if (position % 3 == 0) {
                                             AddOptimization.loadADAudiounce();
                                         }
+                                        DialogCounter = 1;
 
                                         try {
                                             if (Common.withBannersArrayList.size() > 0) {

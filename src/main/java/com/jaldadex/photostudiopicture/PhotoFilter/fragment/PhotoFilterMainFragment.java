@@ -148,7 +148,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
      * Incremented on every click in onClick, whichever view was clicked.
      */
     public static int AddCounter = 1;
-    public static int DialogCounter = 1;
+    public static int DialogCounter = 0;
     /**
      * Index of the mask that finalGPUAssignAsyncTask is building, within the first theme's mask
      * list. It must be 0 when a chain of those tasks starts; the last task of a chain sets it back
@@ -1441,6 +1441,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                                         if (position % 3 == 0) {
                                             AddOptimization.loadADAudiounce();
                                         }
+                                        DialogCounter = 1;
 
                                         try {
 

@@ -1,0 +1,102 @@
+package com.jaldadex.photostudiopicture;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.jaldadex.photostudiopicture.PhotoFilter.activity.cropimage;
+import com.jaldadex.photostudiopicture.activities.MainActivity;
+import com.jaldadex.photostudiopicture.activities.Splash;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubhost.AppHost;
+
+/** The steps a person takes through an effect screen, from the app's own start. */
+class Flow {
+
+    final AppHost host = new AppHost();
+
+    Flow() throws Exception {
+        host.galleryPhoto = photo();
+    }
+
+    /** A photo of a red square (the subject) on a blue background. */
+    static Uri photo() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(240, 336, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.BLUE);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(60, 100, 180, 236, red);
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    MainActivity home() {
+        host.launch(Splash.class);
+        return host.runUntilShown(MainActivity.class, 60000);
+    }
+
+    /** Opens an effect screen from home by its button. */
+    <T extends Activity> T open(int button, Class<T> screen) {
+        home().findViewById(button).performClick();
+        return host.runUntilShown(screen, 10000);
+    }
+
+    static View cell(Activity screen, int recycler, int position) {
+        RecyclerView list = (RecyclerView) screen.findViewById(recycler);
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static File themeFolder(String theme) {
+        return new File(Environment.getExternalStorageDirectory(), "PhotoStudio/Frames/Themes/" + theme);
+    }
+
+    /** Taps a theme of the grid that is not on the device and waits until it is unzipped. */
+    void download(Activity screen, int position, String theme) {
+        cell(screen, R.id.AppAddRecyclerView, position).findViewById(R.id.ThemePreviewImage).performClick();
+        assertEquals("Downloading...", ((TextView) screen.findViewById(R.id.AppName)).getText().toString());
+        host.runUntil(() -> "Completed".equals(((TextView) screen.findViewById(R.id.AppName)).getText().toString()), 30000);
+        assertEquals(true, new File(themeFolder(theme), "def.json").exists());
+        host.run(100);
+        assertEquals(View.GONE, cell(screen, R.id.AppAddRecyclerView, position).findViewById(R.id.download_icon).getVisibility());
+    }
+
+    /** Taps a downloaded theme, gets the photo from the gallery and paints over its middle. */
+    cropimage pickAndPaint(Activity screen, int position) {
+        cell(screen, R.id.AppAddRecyclerView, position).findViewById(R.id.ThemePreviewImage).performClick();
+        cropimage crop = host.runUntilShown(cropimage.class, 10000);
+        host.run(200);
+        View drawing = ((FrameLayout) crop.findViewById(R.id.FL_Drawing)).getChildAt(0);
+        stroke(drawing, drawing.getWidth() / 3f, drawing.getHeight() / 2f, drawing.getWidth() * 2 / 3f);
+        return crop;
+    }
+
+    static void stroke(View view, float x, float y, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float step = x; step <= toX; step += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, step, y + 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y + 5, 0));
+    }
+}
