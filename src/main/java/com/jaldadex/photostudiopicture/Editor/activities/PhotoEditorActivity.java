@@ -2,7 +2,9 @@ package com.jaldadex.photostudiopicture.Editor.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
+import com.jaldadex.photostudiopicture.Editor.fragments.ClgStickerSupplierFragment;
 import com.jaldadex.photostudiopicture.Editor.fragments.PhotoEditorFiltersFragment;
 import com.jaldadex.photostudiopicture.R;
 
@@ -21,5 +23,19 @@ public class PhotoEditorActivity extends AppCompatActivity {
         setContentView(R.layout.pip_activity_main2);
         activity = this;
         getSupportFragmentManager().beginTransaction().replace(R.id.Container, new PhotoEditorFiltersFragment()).commit();
+    }
+
+    /** Closes the open panel first: a category's stickers go back to the categories, those to the picture. */
+    @Override
+    public void onBackPressed() {
+        if (PhotoEditorFiltersFragment.Counter == 10) {
+            ClgStickerSupplierFragment.BackGroundFragment.setVisibility(View.GONE);
+            ClgStickerSupplierFragment.RL_SupplierMainFragment.setVisibility(View.VISIBLE);
+            PhotoEditorFiltersFragment.Counter = 1;
+        } else if (PhotoEditorFiltersFragment.Counter != 0) {
+            PhotoEditorFiltersFragment.closePanel();
+        } else {
+            super.onBackPressed();
+        }
     }
 }

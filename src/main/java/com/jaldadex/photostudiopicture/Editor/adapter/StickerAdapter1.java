@@ -86,8 +86,9 @@ public class StickerAdapter1 extends RecyclerView.Adapter<StickerAdapter1.MyView
                     try {
                         String StickerCName = dataSet.get(listPosition).getCategoryName();
                         StickerCName = StickerCName.trim();
-                        // On tap, the path is rebuilt from the trimmed name with its spaces kept.
-                        // The file is decoded again instead of reusing the bound bitmap.
+                        // On tap, the path is rebuilt in the same %20 form as on bind. The file is
+                        // decoded again instead of reusing the bound bitmap.
+                        StickerCName = StickerCName.replaceAll(" ", "%20");
                         String frame = readFileAsBase64String(Environment.getExternalStorageDirectory().toString() + CommonUtilities.SDCardPath + CommonUtilities.Stickers + StickerCName + "/256/" + dataSet.get(listPosition).getStickerName());
                         byte[] frameDecode = Base64.decode(frame, 0);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
