@@ -59,8 +59,12 @@ class Flow {
         return host.runUntilShown(screen, 10000);
     }
 
+    static RecyclerView list(Activity screen, int recycler) {
+        return (RecyclerView) screen.findViewById(recycler);
+    }
+
     static View cell(Activity screen, int recycler, int position) {
-        RecyclerView list = (RecyclerView) screen.findViewById(recycler);
+        RecyclerView list = list(screen, recycler);
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jaldadex.photostudiopicture.BokehEffect.activity.BokhePreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterPreviewActivity;
 
 import com.jaldadex.photostudiopicture.R;
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppAddRecyclerView = (RecyclerView) findViewById(R.id.AppAddRecyclerView);
         AppAddRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         findViewById(R.id.btnPhotoFilter).setOnClickListener(this);
+        findViewById(R.id.btnBokeh).setOnClickListener(this);
     }
 
     @Override
@@ -34,6 +36,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btnPhotoFilter:
                 startActivity(new Intent(this, PhotoFilterPreviewActivity.class));
+                break;
+            case R.id.btnBokeh:
+                startActivity(new Intent(this, BokhePreviewActivity.class));
                 break;
         }
     }

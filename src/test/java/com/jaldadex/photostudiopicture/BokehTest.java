@@ -1,0 +1,49 @@
+package com.jaldadex.photostudiopicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaldadex.photostudiopicture.BokehEffect.activity.BokehFrameActivity;
+import com.jaldadex.photostudiopicture.BokehEffect.activity.BokhePreviewActivity;
+import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
+import com.jaldadex.photostudiopicture.Utils.CommonUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BokehTest {
+
+    @Test
+    public void bokehThemeIsDownloadedComposedThroughItsFrameScreenAndSentToTheEditor() throws Exception {
+        Flow flow = new Flow();
+        BokhePreviewActivity grid = flow.open(R.id.btnBokeh, BokhePreviewActivity.class);
+        assertEquals(StartupTest.served("BokehEffects").size(), Flow.list(grid, R.id.AppAddRecyclerView).getAdapter().getItemCount());
+        flow.download(grid, 0, "Orbs");
+        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
+
+        BokehFrameActivity screen = flow.host.runUntilShown(BokehFrameActivity.class, 10000);
+        RelativeLayout layers = (RelativeLayout) screen.findViewById(R.id.RL_MagicEffect);
+        flow.host.runUntil(() -> layers.getChildCount() == PhotoFilterTest.masks("Orbs"), 30000);
+        screen.onBackPressed();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        flow.host.run(500);
+        screen.findViewById(R.id.imgButtonImage).performClick();
+
+        Activity editor = flow.host.runUntilShown(PhotoEditorActivity.class, 10000);
+        assertEquals("Bokeh Photo Effects", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
+        assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPicture)).getDrawable()).getBitmap());
+    }
+}
