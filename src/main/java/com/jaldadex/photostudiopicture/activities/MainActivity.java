@@ -8,7 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jaldadex.photostudiopicture.BokehEffect.activity.BokhePreviewActivity;
+import com.jaldadex.photostudiopicture.PhotoEditor.activity.PhotoEditorPreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterPreviewActivity;
+import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesPreviewActivity;
 
 import com.jaldadex.photostudiopicture.R;
 import com.jaldadex.photostudiopicture.adapter.MoreAppBannerAdapter;
@@ -29,6 +31,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppAddRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         findViewById(R.id.btnPhotoFilter).setOnClickListener(this);
         findViewById(R.id.btnBokeh).setOnClickListener(this);
+        findViewById(R.id.btnPhotoEffects).setOnClickListener(this);
+        findViewById(R.id.btnPhotoEditor).setOnClickListener(this);
     }
 
     @Override
@@ -39,6 +43,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnBokeh:
                 startActivity(new Intent(this, BokhePreviewActivity.class));
+                break;
+            case R.id.btnPhotoEffects:
+                startActivity(new Intent(this, LightLeakesPreviewActivity.class));
+                break;
+            case R.id.btnPhotoEditor:
+                startActivity(new Intent(this, PhotoEditorPreviewActivity.class));
                 break;
         }
     }

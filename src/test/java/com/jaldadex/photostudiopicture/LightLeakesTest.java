@@ -1,0 +1,69 @@
+package com.jaldadex.photostudiopicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
+import com.jaldadex.photostudiopicture.PhotoEditor.activity.PhotoEditorPreviewActivity;
+import com.jaldadex.photostudiopicture.PhotoEditor.fragment.PhotoEDiotrMainFragment;
+import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesFrameActivity;
+import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesPreviewActivity;
+import com.jaldadex.photostudiopicture.PhotoFrames.fragment.LightLeakesMainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightLeakesTest {
+
+    final Flow flow;
+
+    public LightLeakesTest() throws Exception {
+        flow = new Flow();
+    }
+
+    /** Downloads the grid's first theme, composes the photo with it and returns the compose screen. */
+    LightLeakesFrameActivity compose(Activity grid, String category, String theme) throws Exception {
+        assertEquals(StartupTest.served(category).get(0), theme + ".zip");
+        flow.download(grid, 0, theme);
+        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
+        LightLeakesFrameActivity screen = flow.host.runUntilShown(LightLeakesFrameActivity.class, 10000);
+        RelativeLayout layers = (RelativeLayout) screen.findViewById(R.id.RL_MagicEffect);
+        flow.host.runUntil(() -> layers.getChildCount() == PhotoFilterTest.masks(theme), 30000);
+        // These two read the background and frame from the theme's own folder.
+        assertNotNull(((ImageView) screen.findViewById(R.id.imgBgMain)).getDrawable());
+        assertNotNull(((ImageView) screen.findViewById(R.id.imgframeMain)).getDrawable());
+        assertEquals("Photo Frames", ((TextView) screen.findViewById(R.id.txtHeaderName)).getText().toString());
+        return screen;
+    }
+
+    void toEditor(LightLeakesFrameActivity screen) {
+        screen.findViewById(R.id.imgButtonImage).performClick();
+        Activity editor = flow.host.runUntilShown(PhotoEditorActivity.class, 10000);
+        assertEquals("Photo Frames", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void photoEffectsThemeIsComposedByTheLightLeakesScreen() throws Exception {
+        LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
+        LightLeakesFrameActivity screen = compose(grid, "PhotoEffects", "Flare");
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof LightLeakesMainFragment);
+        toEditor(screen);
+    }
+
+    @Test
+    public void photoEditorThemeIsComposedByThePhotoEditorFragmentOnTheSameScreen() throws Exception {
+        PhotoEditorPreviewActivity grid = flow.open(R.id.btnPhotoEditor, PhotoEditorPreviewActivity.class);
+        assertEquals("Photo Editor", ((TextView) grid.findViewById(R.id.txtHeaderName)).getText().toString());
+        LightLeakesFrameActivity screen = compose(grid, "LightLeaks", "Prism");
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof PhotoEDiotrMainFragment);
+        toEditor(screen);
+    }
+}
