@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldadex.photostudiopicture.MaskableFrameLayout.MaskableFrameLayout;
@@ -94,6 +97,23 @@ public class PhotoFilterRulesTest {
         test.flow.host.runUntil(() -> PhotoFilterTest.layers(screen) == PhotoFilterTest.masks("Dusk"), 30000);
         screen.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+    }
+
+    @Test
+    public void adsNeverFillAndTheAdDialogIsDismissed() throws Exception {
+        Flow flow = new Flow();
+        PhotoFilterPreviewActivity grid = flow.open(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class);
+        flow.host.run(500);
+        assertEquals(0, ((ViewGroup) grid.findViewById(R.id.adViewContainer)).getChildCount());
+        Dialog adDialog = null;
+        for (int i = 0; i < 3 && adDialog == null; i++) {
+            Flow.cell(grid, R.id.AppAddRecyclerView, i).findViewById(R.id.ThemePreviewImage).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            adDialog = shown instanceof ProgressDialog && shown.isShowing() ? shown : null;
+        }
+        Dialog loadingAd = adDialog;
+        assertTrue(loadingAd != null);
+        flow.host.runUntil(() -> !loadingAd.isShowing(), 10000);
     }
 
     @Test

@@ -99,19 +99,23 @@ public class CommonUtilities {
                     file.mkdirs();
                     continue;
                 }
-                file.getParentFile().mkdirs();
-                InputStream in = zip.getInputStream(entry);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                out.close();
-                in.close();
+                save(zip.getInputStream(entry), file);
             }
         } finally {
             zip.close();
         }
+    }
+
+    /** Writes the stream into the file, making its folder, and closes both. */
+    public static void save(InputStream in, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        out.close();
+        in.close();
     }
 
     /**

@@ -1,15 +1,10 @@
 package com.jaldadex.photostudiopicture.bean;
 
 /**
- * One ColorLensBokeh row: (CategoryName, DirName).
+ * One ColorLensBokeh row: (CategoryName, DirName). Nothing reads it back.
  */
 public class BackgroundBean {
 
-    private String CategoryName;
-    private String DirName;
-
     public BackgroundBean(String categoryName, String dirName) {
-        CategoryName = categoryName;
-        DirName = dirName;
     }
 }

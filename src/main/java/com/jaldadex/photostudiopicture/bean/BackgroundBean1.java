@@ -6,19 +6,13 @@ package com.jaldadex.photostudiopicture.bean;
  */
 public class BackgroundBean1 {
 
-    private String BMID, BGMID, ImageName, Extra, BGMName, Price, PromoImage, ShortDesc, Favicon, BCNAME;
+    private String BMID, ImageName, BGMName, BCNAME;
 
     public BackgroundBean1(String BMID, String BGMID, String imageName, String extra, String BGMName,
                            String price, String promoImage, String shortDesc, String favicon, String BCNAME) {
         this.BMID = BMID;
-        this.BGMID = BGMID;
         ImageName = imageName;
-        Extra = extra;
         this.BGMName = BGMName;
-        Price = price;
-        PromoImage = promoImage;
-        ShortDesc = shortDesc;
-        Favicon = favicon;
         this.BCNAME = BCNAME;
     }
 

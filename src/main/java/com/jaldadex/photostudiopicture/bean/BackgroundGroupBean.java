@@ -6,16 +6,13 @@ package com.jaldadex.photostudiopicture.bean;
  */
 public class BackgroundGroupBean {
 
-    private String BGMID, BCID, BGMName, Price, PromoImage, ShortDesc, Favicon, BCNAME;
+    private String BGMID, BGMName, Price, Favicon, BCNAME;
 
     public BackgroundGroupBean(String BGMID, String BCID, String BGMName, String price, String promoImage,
                                String shortDesc, String favicon, String BCNAME) {
         this.BGMID = BGMID;
-        this.BCID = BCID;
         this.BGMName = BGMName;
         Price = price;
-        PromoImage = promoImage;
-        ShortDesc = shortDesc;
         Favicon = favicon;
         this.BCNAME = BCNAME;
     }

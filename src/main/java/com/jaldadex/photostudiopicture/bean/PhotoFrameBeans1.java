@@ -5,13 +5,11 @@ package com.jaldadex.photostudiopicture.bean;
  */
 public class PhotoFrameBeans1 {
 
-    private String CategoryName;
     private String DirName;
     private String Flag;
     private String ID;
 
     public PhotoFrameBeans1(String categoryName, String dirName, String flag, String id) {
-        CategoryName = categoryName;
         DirName = dirName;
         Flag = flag;
         ID = id;

@@ -20,9 +20,6 @@ import com.jaldadex.photostudiopicture.adapter.DatabaseAdapter;
 import com.jaldadex.photostudiopicture.bean.StickerBean;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -79,26 +76,14 @@ public class ClgStickersDownloadFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             String url = ImageUrl.StickerUrl + category.trim().replaceAll(" ", "%20") + "/";
             try {
-                fetch(url + "favicon.png", new File(Environment.getExternalStorageDirectory() + CommonUtilities.StickerSDCardPath + category, "favicon.png"));
+                CommonUtilities.save(new URL(url + "favicon.png").openStream(), new File(Environment.getExternalStorageDirectory() + CommonUtilities.StickerSDCardPath + category, "favicon.png"));
                 for (StickerBean sticker : files) {
-                    fetch(url + "256/" + sticker.getStickerName(), new File(stickerFolder(category), sticker.getStickerName()));
+                    CommonUtilities.save(new URL(url + "256/" + sticker.getStickerName()).openStream(), new File(stickerFolder(category), sticker.getStickerName()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
-        }
-
-        private static void fetch(String url, File file) throws Exception {
-            file.getParentFile().mkdirs();
-            InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            in.close();
         }
 
         @Override
