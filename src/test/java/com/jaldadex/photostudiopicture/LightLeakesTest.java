@@ -15,6 +15,7 @@ import com.jaldadex.photostudiopicture.PhotoEditor.fragment.PhotoEDiotrMainFragm
 import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesFrameActivity;
 import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesPreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoFrames.fragment.LightLeakesMainFragment;
+import com.jaldadex.photostudiopicture.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,14 @@ public class LightLeakesTest {
         LightLeakesFrameActivity screen = compose(grid, "LightLeaks", "Prism");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof PhotoEDiotrMainFragment);
         toEditor(screen);
+    }
+
+    @Test
+    public void lowMemoryOnAComposeScreenReturnsHome() throws Exception {
+        LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
+        LightLeakesFrameActivity screen = compose(grid, "PhotoEffects", "Flare");
+        screen.onLowMemory();
+        flow.host.runUntilShown(MainActivity.class, 10000);
+        assertTrue(screen.isFinishing());
     }
 }
