@@ -21,9 +21,11 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -38,10 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -54,9 +53,7 @@ public final class StubServer {
     /** POST setdownload calls per "aId" seen by this class's server. */
     public static final Map<String, Integer> registrations = new ConcurrentHashMap<>();
 
-    static final String BASE = "/appAdmin/";
     static final String[] THEME_CATEGORIES = {"PhotoEffects", "LightLeaks", "BokehEffects", "PhotoFilters"};
-    private static final Pattern AID = Pattern.compile("\"aId\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     private static HttpServer server;
 
@@ -66,218 +63,130 @@ public final class StubServer {
     /**
      * Starts the server once, on 127.0.0.1 at http.proxyPort (18080 by default). Returns at once
      * when it already runs, or when the port is taken (another class loader in this JVM started
-     * it). Its threads are daemons, so it never holds the JVM open.
+     * it). It is made on a daemon thread, so its threads never hold the JVM open.
      */
     public static synchronized void start() {
         if (server != null) {
             return;
         }
         int port = Integer.getInteger("http.proxyPort", 18080);
-        final HttpServer[] made = new HttpServer[1];
-        final IOException[] failed = new IOException[1];
-        // Built and started on a daemon thread: the dispatcher thread inherits its daemon status.
+        IOException[] failed = new IOException[1];
         Thread starter = new Thread(() -> {
             try {
                 HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-                ExecutorService pool = Executors.newCachedThreadPool(r -> {
+                s.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-server");
                     t.setDaemon(true);
                     return t;
-                });
-                s.setExecutor(pool);
+                }));
                 s.createContext("/", StubServer::handle);
                 s.start();
-                made[0] = s;
+                server = s;
             } catch (IOException e) {
                 failed[0] = e;
             }
-        }, "stub-server-start");
+        });
         starter.setDaemon(true);
         starter.start();
         try {
             starter.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return;
         }
-        if (failed[0] instanceof BindException) {
-            return;
-        }
-        if (failed[0] != null) {
+        if (failed[0] != null && !(failed[0] instanceof BindException)) {
             throw new IllegalStateException("stub server did not start on port " + port, failed[0]);
         }
-        server = made[0];
     }
 
     public static void main(String[] a) throws InterruptedException {
         start();
-        if (server == null) {
-            System.err.println("Port " + Integer.getInteger("http.proxyPort", 18080) + " is already in use");
-            System.exit(1);
-        }
-        System.out.println("Stub server on 127.0.0.1:" + Integer.getInteger("http.proxyPort", 18080)
-                + " serving " + root.toAbsolutePath());
+        System.out.println("Stub server on 127.0.0.1:" + Integer.getInteger("http.proxyPort", 18080) + " serving " + root.toAbsolutePath());
         Thread.currentThread().join();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
-            route(ex);
+            byte[] body = route(ex.getRequestURI().getPath(), ex);
+            send(ex, body == null ? 404 : 200, body == null ? "not found".getBytes(StandardCharsets.UTF_8) : body);
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", ("error: " + e).getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, ("error: " + e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
 
-    private static void route(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod();
-        String path = ex.getRequestURI().getPath();
-        Path data = root;
-        if (path == null || !path.startsWith(BASE)) {
-            notFound(ex);
-            return;
+    /** The answer to a path, or null for 404. */
+    private static byte[] route(String path, HttpExchange ex) throws Exception {
+        if (!path.startsWith("/appAdmin/")) {
+            return null;
         }
-        String rest = path.substring(BASE.length());
-
+        String rest = path.substring("/appAdmin/".length());
+        String[] parts = rest.split("/");
         if (rest.equals("index.php/api/setdownload")) {
-            if (!method.equals("POST")) {
-                send(ex, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            Matcher m = AID.matcher(body);
-            if (m.find()) {
-                registrations.merge(unescape(m.group(1)), 1, Integer::sum);
-                sendJson(ex, "{\"status\":\"1\",\"message\":\"Success\"}");
-            } else {
-                send(ex, 400, "application/json; charset=utf-8",
-                        "{\"status\":\"0\",\"message\":\"aId missing\"}".getBytes(StandardCharsets.UTF_8));
-            }
-            return;
+            String aId = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getString("aId");
+            registrations.merge(aId, 1, Integer::sum);
+            return "{\"status\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+        } else if (rest.equals("index.php/api/getdata")) {
+            return contentIndex(root).toString().getBytes(StandardCharsets.UTF_8);
+        } else if (rest.equals("index.php/api/moreapps")) {
+            return read(root.resolve("MoreApps/apps.json"));
+        } else if (parts.length == 2 && parts[0].equals("MoreApps")) {
+            return read(root.resolve(rest));
+        } else if (parts.length == 3 && parts[1].equals("Previews")) {
+            return read(root.resolve(parts[0]).resolve(parts[2].replace(".jpg", "")).resolve("preview.png"));
+        } else if (parts.length == 3 && parts[1].equals("PhotoFrames")) {
+            String theme = parts[2].replace(".zip", "");
+            Path dir = root.resolve(parts[0]).resolve(theme);
+            return Files.isDirectory(dir) ? themeZip(theme, dir) : null;
+        } else if (parts.length == 3 && parts[0].equals("Stickers")) {
+            return read(root.resolve(rest));
+        } else if (parts.length == 4 && parts[0].equals("Stickers")) {
+            byte[] png = read(root.resolve(rest.replace(".txt", ".png")));
+            return png == null ? null : Base64.getEncoder().encode(png);
         }
-        if (!method.equals("GET") && !method.equals("HEAD")) {
-            send(ex, 405, "text/plain", "GET only".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        if (rest.equals("index.php/api/getdata")) {
-            sendJson(ex, contentIndex(data));
-            return;
-        }
-        if (rest.equals("index.php/api/moreapps")) {
-            sendFile(ex, inside(data, "MoreApps/apps.json"), "application/json; charset=utf-8");
-            return;
-        }
-        String[] parts = rest.split("/", -1);
-        if (parts.length == 2 && parts[0].equals("MoreApps") && !parts[1].equals("apps.json")) {
-            sendFile(ex, inside(data, "MoreApps/" + parts[1]), "image/png");
-            return;
-        }
-        if (parts.length == 3 && isThemeCategory(parts[0])) {
-            if (parts[1].equals("Previews") && parts[2].endsWith(".jpg")) {
-                String theme = parts[2].substring(0, parts[2].length() - 4);
-                sendFile(ex, inside(data, parts[0] + "/" + theme + "/preview.png"), "image/png");
-                return;
-            }
-            if (parts[1].equals("PhotoFrames") && parts[2].endsWith(".zip")) {
-                String theme = parts[2].substring(0, parts[2].length() - 4);
-                Path dir = inside(data, parts[0] + "/" + theme);
-                if (dir == null || theme.isEmpty() || !Files.isRegularFile(dir.resolve("def.json"))) {
-                    notFound(ex);
-                    return;
-                }
-                send(ex, 200, "application/zip", themeZip(theme, dir));
-                return;
-            }
-        }
-        if (parts.length == 3 && parts[0].equals("Stickers") && parts[2].equals("favicon.png")) {
-            sendFile(ex, inside(data, "Stickers/" + parts[1] + "/favicon.png"), "image/png");
-            return;
-        }
-        if (parts.length == 4 && parts[0].equals("Stickers") && parts[2].equals("256") && parts[3].endsWith(".txt")) {
-            String name = parts[3].substring(0, parts[3].length() - 4);
-            Path png = inside(data, "Stickers/" + parts[1] + "/256/" + name + ".png");
-            if (png == null || !Files.isRegularFile(png)) {
-                notFound(ex);
-                return;
-            }
-            send(ex, 200, "text/plain; charset=utf-8", base64(Files.readAllBytes(png)));
-            return;
-        }
-        notFound(ex);
+        return null;
     }
 
     /** The index the app's Splash and DownloadService read, built from the data folder. */
-    static String contentIndex(Path data) throws IOException {
-        StringBuilder sb = new StringBuilder("{");
+    static JSONObject contentIndex(Path data) throws Exception {
+        JSONObject index = new JSONObject();
         for (String category : THEME_CATEGORIES) {
-            sb.append(quote(category)).append(":[");
-            List<String> themes = folders(data.resolve(category));
-            for (int i = 0; i < themes.size(); i++) {
-                if (i > 0) {
-                    sb.append(',');
-                }
-                sb.append("{\"Theme\":").append(quote(themes.get(i) + ".zip")).append('}');
+            JSONArray themes = new JSONArray();
+            for (String theme : list(data.resolve(category), true)) {
+                themes.put(new JSONObject().put("Theme", theme + ".zip"));
             }
-            sb.append("],");
+            index.put(category, themes);
         }
-        sb.append("\"ColorLensBokeh\":[");
-        List<String> lensCats = folders(data.resolve("ColorLensBokeh"));
-        for (int i = 0; i < lensCats.size(); i++) {
-            if (i > 0) {
-                sb.append(',');
-            }
-            String cat = lensCats.get(i);
-            sb.append("{\"ColorLensBokeh\":").append(quote(cat)).append(",\"Theme\":[");
-            List<String> files = files(data.resolve("ColorLensBokeh").resolve(cat), "");
-            for (int j = 0; j < files.size(); j++) {
-                if (j > 0) {
-                    sb.append(',');
-                }
-                sb.append("{\"DirName\":").append(quote(files.get(j))).append('}');
-            }
-            sb.append("]}");
-        }
-        sb.append("],\"StickerCategories\":[");
-        List<String> stickerCats = folders(data.resolve("Stickers"));
-        for (int i = 0; i < stickerCats.size(); i++) {
-            if (i > 0) {
-                sb.append(',');
-            }
-            String cat = stickerCats.get(i);
-            sb.append("{\"StickerCategories\":").append(quote(cat)).append(",\"Sticker\":[");
-            List<String> pngs = files(data.resolve("Stickers").resolve(cat).resolve("256"), ".png");
-            for (int j = 0; j < pngs.size(); j++) {
-                if (j > 0) {
-                    sb.append(',');
-                }
-                String png = pngs.get(j);
-                sb.append("{\"DirName\":").append(quote(png.substring(0, png.length() - 4) + ".txt")).append('}');
-            }
-            sb.append("]}");
-        }
-        sb.append("]}");
-        return sb.toString();
+        index.put("ColorLensBokeh", groups(data.resolve("ColorLensBokeh"), "ColorLensBokeh", "Theme", ""));
+        index.put("StickerCategories", groups(data.resolve("Stickers"), "StickerCategories", "Sticker", "256"));
+        return index;
     }
 
-    /** Zip of one theme folder: <Theme>/ then def.json, <Theme>.jpg and one .txt per other PNG. */
+    /** One entry per sub-folder: its name under nameKey and its files' DirNames under filesKey. */
+    private static JSONArray groups(Path dir, String nameKey, String filesKey, String filesFolder) throws Exception {
+        JSONArray groups = new JSONArray();
+        for (String group : list(dir, true)) {
+            JSONArray files = new JSONArray();
+            for (String file : list(dir.resolve(group).resolve(filesFolder), false)) {
+                // Stickers are kept as PNGs and served in the app's Base64 .txt form.
+                files.put(new JSONObject().put("DirName", file.replace(".png", filesFolder.isEmpty() ? ".png" : ".txt")));
+            }
+            groups.put(new JSONObject().put(nameKey, group).put(filesKey, files));
+        }
+        return groups;
+    }
+
+    /** Zip of one theme folder: def.json, <Theme>.jpg (the preview) and one Base64 .txt per other PNG. */
     static byte[] themeZip(String theme, Path dir) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(theme + "/"));
-            zip.closeEntry();
-            put(zip, theme + "/def.json", Files.readAllBytes(dir.resolve("def.json")));
-            Path preview = dir.resolve("preview.png");
-            if (Files.isRegularFile(preview)) {
-                put(zip, theme + "/" + theme + ".jpg", Files.readAllBytes(preview));
-            }
-            for (String png : files(dir, ".png")) {
-                if (png.equals("preview.png")) {
-                    continue;
+            put(zip, theme + "/def.json", read(dir.resolve("def.json")));
+            put(zip, theme + "/" + theme + ".jpg", read(dir.resolve("preview.png")));
+            for (String png : list(dir, false)) {
+                if (png.endsWith(".png") && !png.equals("preview.png")) {
+                    put(zip, theme + "/" + png.replace(".png", ".txt"), Base64.getEncoder().encode(read(dir.resolve(png))));
                 }
-                String name = png.substring(0, png.length() - 4);
-                put(zip, theme + "/" + name + ".txt", base64(Files.readAllBytes(dir.resolve(png))));
             }
         }
         return bytes.toByteArray();
@@ -289,129 +198,26 @@ public final class StubServer {
         zip.closeEntry();
     }
 
-    private static byte[] base64(byte[] content) {
-        return Base64.getEncoder().encode(content);
-    }
-
-    private static boolean isThemeCategory(String name) {
-        for (String c : THEME_CATEGORIES) {
-            if (c.equals(name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** rel resolved under data, or null when it would leave the data folder. */
-    private static Path inside(Path data, String rel) {
-        Path base = data.toAbsolutePath().normalize();
-        Path p = base.resolve(rel).normalize();
-        return p.startsWith(base) && !p.equals(base) ? p : null;
-    }
-
-    /** Names of the sub-folders of dir, sorted; empty when dir is missing. */
-    private static List<String> folders(Path dir) throws IOException {
+    /** Sorted names of the sub-folders (or the files) of dir; empty when dir is missing. */
+    private static List<String> list(Path dir, boolean folders) throws IOException {
         List<String> names = new ArrayList<>();
         if (Files.isDirectory(dir)) {
             try (Stream<Path> s = Files.list(dir)) {
-                s.filter(Files::isDirectory).forEach(p -> names.add(p.getFileName().toString()));
+                s.filter(p -> Files.isDirectory(p) == folders).forEach(p -> names.add(p.getFileName().toString()));
             }
         }
         Collections.sort(names);
         return names;
     }
 
-    /** Names of the regular files of dir ending with suffix, sorted; empty when dir is missing. */
-    private static List<String> files(Path dir, String suffix) throws IOException {
-        List<String> names = new ArrayList<>();
-        if (Files.isDirectory(dir)) {
-            try (Stream<Path> s = Files.list(dir)) {
-                s.filter(Files::isRegularFile).map(p -> p.getFileName().toString())
-                        .filter(n -> n.endsWith(suffix) && !n.startsWith(".")).forEach(names::add);
-            }
-        }
-        Collections.sort(names);
-        return names;
+    private static byte[] read(Path file) throws IOException {
+        return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
-    private static void sendFile(HttpExchange ex, Path file, String type) throws IOException {
-        if (file == null || !Files.isRegularFile(file)) {
-            notFound(ex);
-            return;
-        }
-        send(ex, 200, type, Files.readAllBytes(file));
-    }
-
-    private static void sendJson(HttpExchange ex, String json) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void notFound(HttpExchange ex) throws IOException {
-        send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
+    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
-    }
-
-    private static String quote(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.append('"').toString();
-    }
-
-    private static String unescape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c != '\\' || i + 1 >= s.length()) {
-                sb.append(c);
-                continue;
-            }
-            char n = s.charAt(++i);
-            switch (n) {
-                case 'n': sb.append('\n'); break;
-                case 'r': sb.append('\r'); break;
-                case 't': sb.append('\t'); break;
-                case 'b': sb.append('\b'); break;
-                case 'f': sb.append('\f'); break;
-                case 'u':
-                    if (i + 4 < s.length()) {
-                        sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                        i += 4;
-                    }
-                    break;
-                default: sb.append(n);
-            }
-        }
-        return sb.toString();
     }
 }
