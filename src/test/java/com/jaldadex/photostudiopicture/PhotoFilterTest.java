@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
+import com.jaldadex.photostudiopicture.PhotoFilter.activity.DrawingView;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterPreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.cropimage;
@@ -97,6 +101,29 @@ public class PhotoFilterTest {
         PhotoEditorActivity editor = flow.host.runUntilShown(PhotoEditorActivity.class, 10000);
         assertEquals("Photo Filter", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
         assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPicture)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void strokesAreErasedUndoneRedoneAndSizedBeforeTheyBecomeTheMask() {
+        PhotoFilterPreviewActivity grid = flow.open(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class);
+        flow.download(grid, 0, "Amber");
+        cropimage crop = flow.pickAndPaint(grid, 0);
+        DrawingView drawing = (DrawingView) ((FrameLayout) crop.findViewById(R.id.FL_Drawing)).getChildAt(0);
+        int w = drawing.getWidth(), y = drawing.getHeight() / 2 + 5;
+        crop.findViewById(R.id.btnUndo).performClick();
+        assertEquals(0, DrawingView.paths.size());
+        crop.findViewById(R.id.btnRedo).performClick();
+        assertEquals(1, DrawingView.paths.size());
+
+        ((SeekBar) crop.findViewById(R.id.seekBrushSize)).setProgress(40);
+        assertEquals(40, drawing.brushSize);
+        crop.findViewById(R.id.btnErase).performClick();
+        Flow.stroke(drawing, w / 3f, y - 5, w / 2f);
+        crop.findViewById(R.id.btnDone).performClick();
+        Bitmap mask = CommonUtilities.mBitmapBrush;
+        assertEquals(255, Color.alpha(mask.getPixel(w * 2 / 3 - 5, y)));
+        assertEquals(0, Color.alpha(mask.getPixel(w / 3 + 20, y)));
+        assertEquals(0, Color.alpha(mask.getPixel(w / 2, y + 30)));
     }
 
     @Test
