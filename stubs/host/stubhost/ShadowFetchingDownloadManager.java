@@ -11,10 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -48,10 +50,23 @@ public class ShadowFetchingDownloadManager extends ShadowDownloadManager {
                 e.printStackTrace();
             }
             shadow.setStatus(status);
-            new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(
+            new Handler(Looper.getMainLooper()).post(() -> broadcast(
                     new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)));
         }).start();
         return id;
+    }
+
+    /**
+     * Delivers to each registration of a receiver in turn, as the device does, and, as the device
+     * does, not to one that is unregistered while the broadcast is being delivered.
+     */
+    private static void broadcast(Intent intent) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (ShadowApplication.Wrapper registration : app.getRegisteredReceivers()) {
+            if (registration.intentFilter.matchAction(intent.getAction()) && app.getRegisteredReceivers().contains(registration)) {
+                registration.broadcastReceiver.onReceive(registration.context, intent);
+            }
+        }
     }
 
     @Implements(DownloadManager.Request.class)

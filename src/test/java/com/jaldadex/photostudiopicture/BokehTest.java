@@ -46,4 +46,14 @@ public class BokehTest {
         assertEquals("Bokeh Photo Effects", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
         assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPicture)).getDrawable()).getBitmap());
     }
+
+    @Test
+    public void failedDownloadsAndUnzipsEndInErrorAndLaterTapsStillDownload() throws Exception {
+        Flow flow = new Flow();
+        BokhePreviewActivity grid = flow.open(R.id.btnBokeh, BokhePreviewActivity.class);
+        flow.failTwiceThenDownload(grid, R.id.AppAddRecyclerView, 0, "BokehEffects", "Orbs");
+        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
+        BokehFrameActivity screen = flow.host.runUntilShown(BokehFrameActivity.class, 10000);
+        flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "BokehEffects", "Sparkle");
+    }
 }

@@ -1,6 +1,7 @@
 package com.jaldadex.photostudiopicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -21,8 +22,11 @@ import com.jaldadex.photostudiopicture.activities.Splash;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import stubhost.AppHost;
+import stubserver.StubServer;
 
 /** The steps a person takes through an effect screen, from the app's own start. */
 class Flow {
@@ -83,6 +87,37 @@ class Flow {
         assertEquals(true, new File(themeFolder(theme), "def.json").exists());
         host.run(100);
         assertEquals(View.GONE, cell(screen, R.id.AppAddRecyclerView, position).findViewById(R.id.download_icon).getVisibility());
+    }
+
+    /**
+     * Taps a theme first while the server lacks it, then while a file stands where it unzips: each
+     * ends in "Error", and the next tap still downloads it.
+     */
+    void failTwiceThenDownload(Activity screen, int recycler, int position, String category, String theme) throws Exception {
+        Path served = StubServer.root, copy = Files.createTempDirectory("stubdata");
+        StartupTest.copyTree(served, copy);
+        StartupTest.deleteTree(copy.resolve(category).resolve(theme));
+        StubServer.root = copy;
+        try {
+            tapUntil(screen, recycler, position, "Error");
+        } finally {
+            StubServer.root = served;
+        }
+        File folder = themeFolder(theme);
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        tapUntil(screen, recycler, position, "Error");
+        folder.delete();
+        tapUntil(screen, recycler, position, "Completed");
+        assertTrue(new File(folder, "def.json").exists());
+    }
+
+    private void tapUntil(Activity screen, int recycler, int position, String state) {
+        TextView panel = (TextView) screen.findViewById(R.id.AppName);
+        cell(screen, recycler, position).findViewById(R.id.ThemePreviewImage).performClick();
+        assertEquals("Downloading...", panel.getText().toString());
+        host.runUntil(() -> state.equals(panel.getText().toString()), 30000);
+        screen.findViewById(R.id.imgClose).performClick();
     }
 
     /** Taps a downloaded theme, gets the photo from the gallery and paints over its middle. */

@@ -727,7 +727,8 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                 if (cur.moveToFirst()) {
 
                     int columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    if (DownloadManager.STATUS_SUCCESSFUL == cur.getInt(columnIndex)) {
+                    int status = cur.getInt(columnIndex);
+                    if (DownloadManager.STATUS_SUCCESSFUL == status) {
                         try {
 
                             String msg = "Please Wait ...";
@@ -748,36 +749,13 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                             if (!isSuccessful)
                                 request.setDescription("Download Complete");
 
-                            try {
-
-                                // stack is an ArrayList<Integer>, so remove(0) removes by index,
-                                // not the value 0. It drops the head, which is the download that
-                                // just finished.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    // Chains the next queued position. Download registers the
-                                    // receiver again for it.
-                                    Download(stack.get(0));
-                                } else {
-                                    // The receiver is unregistered only here, once the queue is
-                                    // empty.
-                                    currentDownloadingFlag = false;
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-
-                            } catch (Exception e) {
-                            } finally {
-                                // Runs even if the queue step throws, so finished tiles lose their
-                                // progress overlay and switch to their local previews.
-                                notifyDataSetChanged();
-                            }
-
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
                     }
                     // download fail
-                    else if (DownloadManager.STATUS_FAILED == cur.getInt(columnIndex)) {
+                    if (DownloadManager.STATUS_FAILED == status) {
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
@@ -787,7 +765,33 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                         String failedMsg = "Download failed";
                         request.setDescription(failedMsg);
                     }
+                    if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
+                        try {
+
+                            // stack is an ArrayList<Integer>, so remove(0) removes by index,
+                            // not the value 0. It drops the head, which is the download that
+                            // just finished.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                // Chains the next queued position. Download registers the
+                                // receiver again for it.
+                                Download(stack.get(0));
+                            } else {
+                                // The receiver is unregistered only here, once the queue is
+                                // empty.
+                                currentDownloadingFlag = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+
+                        } catch (Exception e) {
+                        } finally {
+                            // Runs even if the queue step throws, so finished tiles lose their
+                            // progress overlay and switch to their local previews.
+                            notifyDataSetChanged();
+                        }
+                    }
                 }
+                cur.close();
             }
 
         };

@@ -1913,28 +1913,12 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                                 request.setDescription(message2);
                             }
 
-                            try {
-                                // remove(0) is List.remove(int index), so it drops the head of the
-                                // queue, the download that just finished, not the value 0. The
-                                // next queued position starts at once. When the queue is empty,
-                                // the flag clears and the receiver is unregistered.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-
-                            } catch (Exception e) {
-                            } finally {
-                                notifyDataSetChanged();
-                                gridAdapter.notifyDataSetChanged();
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
 
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
@@ -1943,7 +1927,28 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         String message1 = "Download failed";
                         request.setDescription(message1);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        try {
+                            // remove(0) is List.remove(int index), so it drops the head of the
+                            // queue, the download that just finished, not the value 0. The
+                            // next queued position starts at once. When the queue is empty,
+                            // the flag clears and the receiver is unregistered.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+
+                        } catch (Exception e) {
+                        } finally {
+                            notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
 

@@ -1423,30 +1423,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             if (!deleted) {
                                 request.setDescription("Download Complete");
                             }
-                            try {
-                                // remove(0) removes by index, dropping the head, which is the
-                                // position that just finished downloading.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                    // The receiver is unregistered only when the queue is empty,
-                                    // so it keeps listening while further queued downloads run.
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-                            } catch (Exception e) {
-                            } finally {
-
-                                // Rebinding lets finished rows find bg.txt, hide their badge and
-                                // progress overlay and switch to the local preview.
-                                notifyDataSetChanged();
-                                gridAdapter.notifyDataSetChanged();
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
                         // A failed download leaves its position at the head of stack and
                         // currentDownloadingFlag set, and the close button reappears so the dialog
                         // can be dismissed.
@@ -1456,7 +1438,30 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        try {
+                            // remove(0) removes by index, dropping the head, which is the
+                            // position that just finished downloading.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                                // The receiver is unregistered only when the queue is empty,
+                                // so it keeps listening while further queued downloads run.
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+                        } finally {
+
+                            // Rebinding lets finished rows find bg.txt, hide their badge and
+                            // progress overlay and switch to the local preview.
+                            notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
         /**

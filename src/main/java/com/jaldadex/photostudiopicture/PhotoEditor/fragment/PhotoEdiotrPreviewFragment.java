@@ -635,31 +635,13 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                                 message = "Download Complete";
                                 request.setDescription(message);
                             }
-                            try {
-                                // continue with the next queued download, or stop listening
-                                stack.remove(0);
-                                if (stack.size() != 0)
-                                    Download(stack.get(0));
-                                else {
-                                    currentDownloadingFlag = false;
-                                    // The receiver stays registered across chained downloads and
-                                    // is unregistered only once the queue is empty. Download()
-                                    // registers it again on each call.
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-
-                            } catch (Exception e) {
-                            } finally {
-                                // This runs even if the queue step throws, so rows leaving the
-                                // queue lose their progress overlay and a newly unzipped entry
-                                // rebinds to its local preview.
-                                notifyDataSetChanged();
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
 
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
@@ -667,7 +649,30 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        try {
+                            // continue with the next queued download, or stop listening
+                            stack.remove(0);
+                            if (stack.size() != 0)
+                                Download(stack.get(0));
+                            else {
+                                currentDownloadingFlag = false;
+                                // The receiver stays registered across chained downloads and
+                                // is unregistered only once the queue is empty. Download()
+                                // registers it again on each call.
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+
+                        } catch (Exception e) {
+                        } finally {
+                            // This runs even if the queue step throws, so rows leaving the
+                            // queue lose their progress overlay and a newly unzipped entry
+                            // rebinds to its local preview.
+                            notifyDataSetChanged();
+                        }
+                    }
                 }
+                c.close();
             }
         };
 

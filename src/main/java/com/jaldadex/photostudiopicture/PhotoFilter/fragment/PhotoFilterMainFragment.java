@@ -1241,34 +1241,13 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                                 request.setDescription("Download Complete");
                             }
 
-                            try {
-                                // stack holds Integer positions, but remove(0) uses the int
-                                // overload and drops the head by index, which is the download that
-                                // just finished. Passing an Integer object would instead remove
-                                // that position value wherever it sits in the queue.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    // Once the queue is empty, no receiver stays registered.
-                                    currentDownloadingFlag = false;
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-                            } catch (Exception e) {
-
-                            } finally {
-                                // Redraws the rows so that the finished theme loses its download
-                                // icon and progress overlay.
-                                notifyDataSetChanged();
-                                gridAdapter.notifyDataSetChanged();
-                            }
-
-
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
 
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
 
                         // A failed download shows "Error" and the close button in the promo
                         // dialog.
@@ -1281,7 +1260,31 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        try {
+                            // stack holds Integer positions, but remove(0) uses the int
+                            // overload and drops the head by index, which is the download that
+                            // just finished. Passing an Integer object would instead remove
+                            // that position value wherever it sits in the queue.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                // Once the queue is empty, no receiver stays registered.
+                                currentDownloadingFlag = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+
+                        } finally {
+                            // Redraws the rows so that the finished theme loses its download
+                            // icon and progress overlay.
+                            notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
+                cursor.close();
             }
         };
 

@@ -598,8 +598,8 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                             request.setDescription(message);
                             File file = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/" + pipname);
                             // The zip is unpacked into the pip folder first and deleted only
-                            // afterwards. If unzip throws an IOException, nothing below runs: the
-                            // queue stays as it is and the progress UI is left showing.
+                            // afterwards. If unzip throws an IOException, the download counts
+                            // as failed.
                             CommonUtilities.unzip(file, Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20"));
                             boolean flag = file.delete();
 
@@ -611,32 +611,13 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
 
                             if (!flag)
                                 request.setDescription("Download Complete");
-                            try {
-                                // remove(0) is the int index overload, so it drops the head of the
-                                // queue, which is the download that just finished. It does not
-                                // remove the value 0.
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                    // The receiver stays registered while the queue is non-empty.
-                                    // Each chained Download() call registers it again.
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-                            } catch (Exception e) {
-
-                            } finally {
-                                // Runs whether or not starting the next download threw, so
-                                // download icons and progress overlays are rebound from the new
-                                // stack contents.
-                                notifyDataSetChanged();
-                            }
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
                         progressBar2.setVisibility(View.GONE);
 
                         AppName.setText("Error");
@@ -645,7 +626,31 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        try {
+                            // remove(0) is the int index overload, so it drops the head of the
+                            // queue, which is the download that just finished. It does not
+                            // remove the value 0.
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                                // The receiver stays registered while the queue is non-empty.
+                                // Each chained Download() call registers it again.
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+
+                        } finally {
+                            // Runs whether or not starting the next download threw, so
+                            // download icons and progress overlays are rebound from the new
+                            // stack contents.
+                            notifyDataSetChanged();
+                        }
+                    }
                 }
+                cursor.close();
 
             }
 

@@ -1441,9 +1441,9 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
         /**
          * Runs on ACTION_DOWNLOAD_COMPLETE broadcasts and checks the status of the download with
          * ID downloadvalue. On success it extracts temp/<pipname> into the pack folder (spaces as
-         * %20), deletes the zip, marks the panel "Completed", removes the finished head of the
-         * queue and either starts the next download or unregisters itself. On failure it only
-         * updates the panel to "Error".
+         * %20), deletes the zip and marks the panel "Completed"; on failure, or if extraction
+         * fails, it marks the panel "Error". Either way it removes the head of the queue and
+         * either starts the next download or unregisters itself.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -1473,37 +1473,42 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                                 request.setDescription("Download Complete");
                             }
 
-                            try {
-                                // Any exception while popping or starting the next download is
-                                // ignored, but the finally block still refreshes the tiles.
-                                stack.remove(0);
-
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-                            } catch (Exception e) {
-                            } finally {
-                                // Rebinding drops the progress overlay of the finished position
-                                // and switches its preview to the local jpg.
-                                notifyDataSetChanged();
-                                gridAdapter.notifyDataSetChanged();
-
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
 
-                    } else if (status == DownloadManager.STATUS_FAILED) {
+                    }
+                    if (status == DownloadManager.STATUS_FAILED) {
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
                         String message = "Download failed";
                         request.setDescription(message);
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                        try {
+                            // Any exception while popping or starting the next download is
+                            // ignored, but the finally block still refreshes the tiles.
+                            stack.remove(0);
+
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+                        } finally {
+                            // Rebinding drops the progress overlay of the finished position
+                            // and switches its preview to the local jpg.
+                            notifyDataSetChanged();
+                            gridAdapter.notifyDataSetChanged();
+
+                        }
+                    }
                 }
+                c.close();
             }
         };
 

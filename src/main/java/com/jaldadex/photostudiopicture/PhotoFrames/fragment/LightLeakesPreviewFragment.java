@@ -358,35 +358,16 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                             if (!deletedFlag) {
                                 request.setDescription("Download Complete");
                             }
-                            // stack is a first-in, first-out list of adapter positions, and its
-                            // head is the item being downloaded. The head is dropped here and the
-                            // next one starts. When nothing is left, the flag is cleared and the
-                            // receiver unregistered.
-                            try {
-                                stack.remove(0);
-                                if (stack.size() != 0) {
-                                    Download(stack.get(0));
-                                } else {
-                                    currentDownloadingFlag = false;
-                                    activity.unregisterReceiver(downloadReceiver);
-                                }
-                            } catch (Exception e) {
-                                return;
-                            } finally {
-                                // This runs even after the early return, so progress overlays are
-                                // always rebound from the updated stack.
-                                notifyDataSetChanged();
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            status = DownloadManager.STATUS_FAILED;
                         }
 
                     }
-                    else if (status == DownloadManager.STATUS_FAILED)
+                    if (status == DownloadManager.STATUS_FAILED)
                     {
 
-                        // On failure the panel shows "Error" with its close icon. The failed
-                        // position stays at the head of stack.
+                        // On failure the panel shows "Error" with its close icon.
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
@@ -396,8 +377,31 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                         request.setDescription(message);
 
                     }
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
+                    {
+                        // stack is a first-in, first-out list of adapter positions, and its
+                        // head is the item being downloaded. The head is dropped here and the
+                        // next one starts. When nothing is left, the flag is cleared and the
+                        // receiver unregistered.
+                        try {
+                            stack.remove(0);
+                            if (stack.size() != 0) {
+                                Download(stack.get(0));
+                            } else {
+                                currentDownloadingFlag = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                        } catch (Exception e) {
+                            return;
+                        } finally {
+                            // This runs even after the early return, so progress overlays are
+                            // always rebound from the updated stack.
+                            notifyDataSetChanged();
+                        }
+                    }
 
                 }
+                c.close();
 
             }
         };
