@@ -21,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LightLeakesTest {
 
@@ -93,5 +98,19 @@ public class LightLeakesTest {
         flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
         LightLeakesFrameActivity screen = flow.host.runUntilShown(LightLeakesFrameActivity.class, 10000);
         flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "LightLeaks", "Sunset");
+    }
+
+    @Test
+    public void aThemeWithASpaceInItsNameDownloads() throws Exception {
+        Path served = StubServer.root, copy = Files.createTempDirectory("stubdata");
+        StartupTest.copyTree(served, copy);
+        StartupTest.copyTree(copy.resolve("PhotoEffects/Flare"), copy.resolve("PhotoEffects/Old Flare"));
+        StubServer.root = copy;
+        try {
+            LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
+            flow.download(grid, 2, "Old Flare");
+        } finally {
+            StubServer.root = served;
+        }
     }
 }

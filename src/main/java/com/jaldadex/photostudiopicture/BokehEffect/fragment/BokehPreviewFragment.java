@@ -684,7 +684,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             // identical.
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
-            Uri downloadUri = Uri.parse(CommonUtilities.urlboek + CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+            Uri downloadUri = Uri.parse(CommonUtilities.urlboek + CommonUtilities.PhotoFrames + CategoryName);
             Log.e("Down uri", "" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
 

@@ -1847,7 +1847,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
             Uri downloadUri = Uri.parse(CommonUtilities.urlboek + CommonUtilities.PhotoFrames
-                    + arrayList.get(position).getDirName());
+                    + CategoryName);
 
             Log.e("Down uri", "Download Uri" + downloadUri);
 

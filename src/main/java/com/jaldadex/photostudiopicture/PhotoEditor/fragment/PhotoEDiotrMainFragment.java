@@ -1473,7 +1473,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
         /**
          * Enqueues the pack zip for the given position into a temp folder under the frames path,
          * keeps the file name in pipname for the receiver, and registers downloadReceiver. The URL
-         * is CommonUtilities.urllight + PhotoFrames + the dir name, allowed over Wi-Fi or mobile
+         * is CommonUtilities.urllight + PhotoFrames + the %20 dir name, allowed over Wi-Fi or mobile
          * data but not while roaming.
          */
         private void Download(int position) {
@@ -1489,7 +1489,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
 
-            Uri uri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+            Uri uri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + CategoryName);
             Log.e("Down uri", "Download Uri" + uri);
             request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)

@@ -576,7 +576,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
             pipname = pipname.trim();
             final Uri downloadUri;
             {
-                downloadUri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+                downloadUri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + CategoryName);
             }
             Log.e("Down uri", "Download Uri" + downloadUri);
             request = new DownloadManager.Request(downloadUri);

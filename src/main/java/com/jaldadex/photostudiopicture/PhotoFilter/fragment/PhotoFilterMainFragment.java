@@ -2192,7 +2192,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
             pipname = pipname.trim();
 
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + CategoryName);
             Log.e("Down uri", "Download Uri" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI

@@ -558,7 +558,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
             CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + CategoryName);
             Log.e("Down uri", "" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
             // Allowed over Wi-Fi or mobile data, but not while roaming.

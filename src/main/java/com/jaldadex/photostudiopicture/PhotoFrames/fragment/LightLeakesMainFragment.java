@@ -1514,7 +1514,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
         /**
          * Enqueues the pack zip for the given position. It makes sure the temp folder exists,
-         * downloads from urlphotoeffects + PhotoFrames + the directory name, and saves the file
+         * downloads from urlphotoeffects + PhotoFrames + the %20 directory name, and saves the file
          * under the trimmed directory name in that temp folder. The trimmed name is kept in
          * pipname because the receiver rebuilds the zip path from it. Downloads may use Wi-Fi or
          * mobile data but not roaming, and the notification stays visible after completion. The
@@ -1529,7 +1529,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             CategoryName = ((arrayList.get(position).getDirName()).trim()).replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects + CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects + CommonUtilities.PhotoFrames + CategoryName);
             Log.e("Down uri", "Download Uri" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/", pipname);

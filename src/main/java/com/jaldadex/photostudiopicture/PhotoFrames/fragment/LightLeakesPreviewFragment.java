@@ -687,9 +687,8 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
 
-            // The URL uses the dir name untrimmed, while the local file name uses the trimmed
-            // pipname.
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects+ CommonUtilities.PhotoFrames + arrayList.get(position).getDirName());
+            // The URL uses that %20 form, while the local file name uses the trimmed pipname.
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects+ CommonUtilities.PhotoFrames + CategoryName);
 
             Log.e("Down uri","Download Uri"+downloadUri);
 
