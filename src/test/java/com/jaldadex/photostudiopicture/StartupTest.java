@@ -97,13 +97,19 @@ public class StartupTest {
         assertTrue(app.getSharedPreferences("PhotoStudioPrefs", 0).getString("BIT128", "").matches("[0-9a-f]{64}"));
     }
 
-    @Test
-    public void laterStartReplacesEachCategoryWhoseCountChanged() throws Exception {
+    /** A copy of the stub data, now served, after a first start on it has reached home. */
+    Path firstStartOnACopy() throws Exception {
         Path copy = Files.createTempDirectory("stubdata");
         copyTree(DATA, copy);
         StubServer.root = copy;
         host.launch(Splash.class);
         host.runUntilShown(MainActivity.class, 60000);
+        return copy;
+    }
+
+    @Test
+    public void laterStartReplacesEachCategoryWhoseCountChanged() throws Exception {
+        Path copy = firstStartOnACopy();
 
         List<String> filters = served("PhotoFilters");
         deleteTree(copy.resolve("PhotoFilters").resolve(filters.get(1).replace(".zip", "")));
@@ -115,6 +121,24 @@ public class StartupTest {
         host.runUntil(() -> themes("PhotoFilters").equals(newFilters) && themes("BokehEffects").equals(newBokeh), 60000);
         host.runUntilShown(MainActivity.class, 10000);
         assertEquals(served("PhotoEffects"), themes("PhotoEffects"));
+    }
+
+    @Test
+    public void laterStartWithNoColourLensGroupsStillStoresANewStickerCategory() throws Exception {
+        Path copy = firstStartOnACopy();
+
+        deleteTree(copy.resolve("ColorLensBokeh"));
+        copyTree(copy.resolve("Stickers/Stars"), copy.resolve("Stickers/Suns"));
+        host.launch(Splash.class);
+        host.runUntil(() -> stored("SELECT DirName FROM StickerCategories WHERE CategoryName = 'Suns'").size() == 3, 60000);
+    }
+
+    @Test
+    public void firstStartWhoseContentRequestFailsStillOpensHome() {
+        StubServer.root = null; // the server then answers the content request with an error
+        host.launch(Splash.class);
+        host.runUntilShown(MainActivity.class, 60000);
+        assertEquals(0, stored("SELECT DirName FROM PhotoEffects").size());
     }
 
     @Test

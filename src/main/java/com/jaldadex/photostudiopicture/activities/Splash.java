@@ -224,7 +224,7 @@ objPref.setIsFirstTimeLoading("false");
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    callHome();
                 }
             }
         }, new Response.ErrorListener() {
@@ -241,6 +241,7 @@ objPref.setIsFirstTimeLoading("false");
                 } else if (error instanceof TimeoutError) {
 
                 }
+                callHome();
             }
         });
 
@@ -281,6 +282,7 @@ objPref.setIsFirstTimeLoading("false");
         @Override
         protected String doInBackground(Object... objects) {
 
+            SQLiteStatement InsertImageMasterStatement = null;
             try {
 
                 // The handle lives in an activity field shared by every DecodeLatestData and is
@@ -293,7 +295,7 @@ objPref.setIsFirstTimeLoading("false");
 
                     String InsertImageMasterQuery = "INSERT INTO StickerCategories(CategoryName, DirName) VALUES (?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
 
 
@@ -344,7 +346,7 @@ objPref.setIsFirstTimeLoading("false");
                     // "PhotoFilters".
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
 
 
@@ -390,7 +392,7 @@ objPref.setIsFirstTimeLoading("false");
 
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
 
 
@@ -435,7 +437,7 @@ objPref.setIsFirstTimeLoading("false");
 
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
 
 
@@ -479,7 +481,7 @@ objPref.setIsFirstTimeLoading("false");
 
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName, DirName, LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
 
 
@@ -526,7 +528,7 @@ objPref.setIsFirstTimeLoading("false");
 
                     String InsertImageMasterQuery = "INSERT INTO ColorLensBokeh(CategoryName, DirName) VALUES (?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
 
 
@@ -582,6 +584,9 @@ objPref.setIsFirstTimeLoading("false");
             } finally {
                 Log.e("Insert ", "Data Success");
 
+                if (InsertImageMasterStatement != null) {
+                    InsertImageMasterStatement.close();
+                }
                 myDatabase.close();
 
 
@@ -641,7 +646,7 @@ objPref.setIsFirstTimeLoading("false");
 
     public void callHome() {
 
-        // Handler() binds to the calling thread's looper. Both callers run on the main thread.
+        // Handler() binds to the calling thread's looper. Every caller runs on the main thread.
         // finish() removes the splash so Back does not return to it.
         new Handler().postDelayed(new Runnable() {
             @Override

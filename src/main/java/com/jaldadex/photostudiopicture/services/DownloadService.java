@@ -94,8 +94,7 @@ public class DownloadService extends Service {
         Log.e("URl ", url.toString());
 
         // Volley delivers this callback on the main thread. All six arrays must be present; a
-        // missing key or a non-array value throws, the catch swallows it, no category is stored,
-        // and stopSelf is not called from this path.
+        // missing key or a non-array value throws, no category is stored, and the service stops.
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject _response) {
@@ -113,7 +112,7 @@ public class DownloadService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    stopSelf();
                 }
 
             }
@@ -123,8 +122,8 @@ public class DownloadService extends Service {
             public void onErrorResponse(VolleyError error) {
 
 
-                // Every failure type is ignored, so a failed request leaves the database as it was
-                // and starts no task.
+                // Every failure type is ignored, so a failed request leaves the database as it was,
+                // starts no task and stops the service.
                 if (error instanceof NetworkError) {
 
                 } else if (error instanceof ServerError) {
@@ -138,7 +137,7 @@ public class DownloadService extends Service {
                 } else if (error instanceof TimeoutError) {
 
                 }
-
+                stopSelf();
             }
         });
 
@@ -178,6 +177,7 @@ public class DownloadService extends Service {
         protected String doInBackground(Object... params) {
 
 
+            SQLiteStatement InsertImageMasterStatement = null;
             try {
 
                 // Opened through the service context, so a new handle is opened for each category
@@ -185,7 +185,7 @@ public class DownloadService extends Service {
                 myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("StickerCategories")) {
                     String InsertImageMasterQuery = "INSERT INTO StickerCategories(CategoryName, DirName) VALUES (?,?);";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
 
                     myDatabase.beginTransaction();
 
@@ -220,17 +220,17 @@ public class DownloadService extends Service {
                         // written in that case.
                         JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("StickerCategories ", " :: " + jObj.getString("StickerCategories").toString());
+                        // An exception skips the commit, so endTransaction rolls back this run's
+                        // deletes and inserts.
+                        myDatabase.setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The commit comes after the inner catch, so rows inserted before an exception
-                    // are still kept.
-                    myDatabase.setTransactionSuccessful();
                     myDatabase.endTransaction();
                 } else if (type.equalsIgnoreCase("PhotoFilters")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
                         if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoFilters", myDatabase) != jsonArr.length()) {
@@ -265,7 +265,7 @@ public class DownloadService extends Service {
                 } else if (type.equalsIgnoreCase("Bokeh")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
                         if (objDb.getNoOfRecordByCategory("PhotoEffects", "BokehEffects", myDatabase) != jsonArr.length()) {
@@ -297,7 +297,7 @@ public class DownloadService extends Service {
                 } else if (type.equalsIgnoreCase("LightLeaks")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
                         if (objDb.getNoOfRecordByCategory("PhotoEffects", "LightLeaks", myDatabase) != jsonArr.length()) {
@@ -329,7 +329,7 @@ public class DownloadService extends Service {
                 } else if (type.equalsIgnoreCase("PhotoEffects")) {
                     String InsertImageMasterQuery = "INSERT INTO PhotoEffects(CategoryName,DirName,LockFlag) VALUES (?,?,?);";
 
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
                         if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoEffects", myDatabase) != jsonArr.length()) {
@@ -360,7 +360,7 @@ public class DownloadService extends Service {
                     myDatabase.endTransaction();
                 } else if (type.equalsIgnoreCase("ColorLensBokeh")) {
                     String InsertImageMasterQuery = "INSERT INTO ColorLensBokeh(CategoryName, DirName) VALUES (?,? );";
-                    SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                    InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
 
                     myDatabase.beginTransaction();
 
@@ -391,10 +391,10 @@ public class DownloadService extends Service {
                         Log.e("ColorLensBokeh ", " :: " + jObj.getString("ColorLensBokeh").toString());
 
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    myDatabase.endTransaction();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -405,7 +405,10 @@ public class DownloadService extends Service {
             } finally {
                 Log.e("Insert ", "Success");
                 // Runs on every path, including the early return after an exception, so each task
-                // closes the handle it opened.
+                // closes the statement and the handle it opened.
+                if (InsertImageMasterStatement != null) {
+                    InsertImageMasterStatement.close();
+                }
                 myDatabase.close();
             }
 
