@@ -84,6 +84,7 @@ public class ClgBackgroundDownloadAdapter extends RecyclerView.Adapter<ClgBackgr
             }
             else
             {
+                holder.download_icon.setVisibility(View.VISIBLE);
                 Picasso.with(mContext).load(ImageUrl.Background +NewBCategoryName+"/"+NewGroupName+"/"+ FileName).into(holder.imageViewIcon);
             }
 

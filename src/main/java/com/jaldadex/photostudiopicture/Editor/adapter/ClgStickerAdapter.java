@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class ClgStickerAdapter extends RecyclerView.Adapter<ClgStickerAdapter.MyViewHolder> {
     public ArrayList<StickerBean1> dataSet;
     private Context mContext ;
+    private Toast toast;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView imageViewIcon,download_icon;
@@ -82,8 +83,13 @@ public class ClgStickerAdapter extends RecyclerView.Adapter<ClgStickerAdapter.My
 
                 Log.e("File Found", " " + Filename);
             } else {
-                // A missing file only shows a short Toast; nothing is downloaded from here.
-                Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT).show();
+                // A missing file only clears the row and shows the adapter's one short Toast;
+                // nothing is downloaded from here.
+                holder.imageViewIcon.setImageDrawable(null);
+                if (toast == null) {
+                    toast = Toast.makeText(mContext, "New Theme Updated", Toast.LENGTH_SHORT);
+                }
+                toast.show();
             }
             holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
