@@ -1,6 +1,7 @@
 package com.jaldadex.photostudiopicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -55,5 +56,13 @@ public class BokehTest {
         flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
         BokehFrameActivity screen = flow.host.runUntilShown(BokehFrameActivity.class, 10000);
         flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "BokehEffects", "Sparkle");
+    }
+
+    @Test
+    public void bokehThemeWithoutMasksShowsItsFrameAndClosesTheWaitDialog() throws Exception {
+        Flow flow = new Flow();
+        BokehFrameActivity screen = flow.composeWithoutMasks(flow.open(R.id.btnBokeh, BokhePreviewActivity.class), "Orbs", BokehFrameActivity.class);
+        assertEquals(0, ((RelativeLayout) screen.findViewById(R.id.RL_MagicEffect)).getChildCount());
+        assertNotNull(((ImageView) screen.findViewById(R.id.imgframeMain)).getDrawable());
     }
 }

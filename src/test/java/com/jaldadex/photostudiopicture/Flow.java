@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,10 @@ import android.widget.TextView;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.cropimage;
 import com.jaldadex.photostudiopicture.activities.MainActivity;
 import com.jaldadex.photostudiopicture.activities.Splash;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +133,24 @@ class Flow {
         View drawing = ((FrameLayout) crop.findViewById(R.id.FL_Drawing)).getChildAt(0);
         stroke(drawing, drawing.getWidth() / 3f, drawing.getHeight() / 2f, drawing.getWidth() * 2 / 3f);
         return crop;
+    }
+
+    /**
+     * Downloads the grid's first theme, empties the masks of its def.json, composes with it and
+     * waits for the wait dialog to close.
+     */
+    <T extends Activity> T composeWithoutMasks(Activity grid, String theme, Class<T> screen) throws Exception {
+        download(grid, 0, theme);
+        File def = new File(themeFolder(theme), "def.json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(def.toPath()), "UTF-8"));
+        json.getJSONArray("THEMES").getJSONObject(0).put("Masks", new JSONArray());
+        Files.write(def.toPath(), json.toString().getBytes("UTF-8"));
+        pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
+        T shown = host.runUntilShown(screen, 10000);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(true, wait.isShowing());
+        host.runUntil(() -> !wait.isShowing(), 10000);
+        return shown;
     }
 
     static void stroke(View view, float x, float y, float toX) {

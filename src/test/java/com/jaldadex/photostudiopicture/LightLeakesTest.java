@@ -74,6 +74,16 @@ public class LightLeakesTest {
     }
 
     @Test
+    public void themesWithoutMasksShowTheirBackgroundAndCloseTheWaitDialog() throws Exception {
+        LightLeakesFrameActivity effects = flow.composeWithoutMasks(flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class), "Flare", LightLeakesFrameActivity.class);
+        assertEquals(0, ((RelativeLayout) effects.findViewById(R.id.RL_MagicEffect)).getChildCount());
+        effects.finish();
+        LightLeakesFrameActivity editor = flow.composeWithoutMasks(flow.open(R.id.btnPhotoEditor, PhotoEditorPreviewActivity.class), "Prism", LightLeakesFrameActivity.class);
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof PhotoEDiotrMainFragment);
+        assertNotNull(((ImageView) editor.findViewById(R.id.imgBgMain)).getDrawable());
+    }
+
+    @Test
     public void lowMemoryOnAComposeScreenReturnsHome() throws Exception {
         LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
         LightLeakesFrameActivity screen = compose(grid, "PhotoEffects", "Flare");

@@ -104,6 +104,13 @@ public class PhotoFilterTest {
     }
 
     @Test
+    public void themeWithoutMasksShowsItsBackgroundAndClosesTheWaitDialog() throws Exception {
+        PhotoFilterActivity screen = flow.composeWithoutMasks(flow.open(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class), "Amber", PhotoFilterActivity.class);
+        assertEquals(0, layers(screen));
+        assertNotNull(((ImageView) screen.findViewById(R.id.imgBgMain)).getDrawable());
+    }
+
+    @Test
     public void strokesAreErasedUndoneRedoneAndSizedBeforeTheyBecomeTheMask() {
         PhotoFilterPreviewActivity grid = flow.open(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class);
         flow.download(grid, 0, "Amber");

@@ -205,7 +205,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
             BindThemeData();
 
             // Either masking path ends in finalGPUAssignAsyncTask, whose last task closes this
-            // dialog through dismissProgress.
+            // dialog through dismissProgress; without masks doMasking closes it itself.
             showProgress();
             DisplayWidth = display.getWidth();
             // The working area is 140% as tall as it is wide, using integer division. A 1080 px
@@ -846,8 +846,9 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Shows the composed bitmap in imgMain and starts the filter chain 1000 ms later. The Handler
-     * binds to the calling thread's looper, so this must be called from the UI thread.
+     * Shows the composed bitmap in imgMain and starts the filter chain 1000 ms later, or, when
+     * def.json gave no theme with masks, just closes the dialog then. The Handler binds to the
+     * calling thread's looper, so this must be called from the UI thread.
      */
     public void doMasking(String PipID) throws IOException {
 
@@ -861,7 +862,11 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                 public void run() {
                     try {
 
-                        new finalGPUAssignAsyncTask().execute();
+                        if (arrayList1.size() > 0 && arrayList1.get(0).getArrayList().size() > 0) {
+                            new finalGPUAssignAsyncTask().execute();
+                        } else {
+                            dismissProgress();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1159,7 +1164,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                                     // PipId is stored before Portrait_doMasking because
                                     // loadPortraitJSON and finalGPUAssignAsyncTask build the
                                     // folder path from it. The dialog from showProgress above is
-                                    // closed by dismissProgress at the end of the filter chain.
+                                    // closed by dismissProgress at the end of the filter chain,
+                                    // or by doMasking for a theme without masks.
                                     appPrefs.setPipId(arrayList.get(position).getDirName());
                                     DisplayWidth = display.getWidth();
                                     DisplayHeight = DisplayWidth * 140 / 100;

@@ -1873,7 +1873,8 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
 
     /**
      * Puts CommonUtilities.Orizanal into imgMain and, one second later on the main thread, starts
-     * the first finalGPUAssignAsyncTask, which renders the mask at the current counter value.
+     * the first finalGPUAssignAsyncTask, which renders the mask at the current counter value, or
+     * only dismisses the progress dialog when arrayList1 holds no masks.
      */
     public void doMasking(String PipId) throws IOException {
         try {
@@ -1885,7 +1886,11 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        new finalGPUAssignAsyncTask().execute();
+                        if (arrayList1.size() > 0 && arrayList1.get(0).getArrayList().size() > 0) {
+                            new finalGPUAssignAsyncTask().execute();
+                        } else {
+                            dismissProgress();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

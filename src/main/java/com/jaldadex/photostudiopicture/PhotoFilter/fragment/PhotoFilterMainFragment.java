@@ -270,7 +270,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
             BindThemeData();
 
             // The dialog opened here stays up until the last finalGPUAssignAsyncTask of the chain
-            // calls dismissProgress.
+            // calls dismissProgress, or doMasking does for a theme without masks.
             showProgress();
 
             DisplayWidth = display.getWidth();
@@ -931,8 +931,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
     /**
      * Shows the original picture in imgMain and starts the first finalGPUAssignAsyncTask 1000 ms
-     * later. The Handler is bound to the calling thread's looper, so this must be called on the
-     * main thread.
+     * later, or then closes the progress dialog when the theme has no masks. The Handler is bound
+     * to the calling thread's looper, so this must be called on the main thread.
      */
     public void doMasking(String PipId) throws IOException {
 
@@ -949,7 +949,11 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        new finalGPUAssignAsyncTask().execute();
+                        if (arrayList1.size() > 0 && arrayList1.get(0).getArrayList().size() > 0) {
+                            new finalGPUAssignAsyncTask().execute();
+                        } else {
+                            dismissProgress();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -281,7 +281,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             FindControls(rootView);
             BindThemeData();
             // The wait dialog stays up until the last finalGPUAssignAsyncTask calls
-            // dismissProgress.
+            // dismissProgress, or doMasking does for a theme without masks.
             showProgress();
             DisplayWidth = display.getWidth();
             // Example: a 720 pixel wide display gives DisplayHeight = 720 * 140 / 100 = 1008.
@@ -936,9 +936,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
     /**
      * Shows CommonUtilities.Orizanal in imgMain, then starts the first finalGPUAssignAsyncTask
-     * after 1000 ms. The Handler is bound to the calling thread's looper, so the task is started
-     * from the thread that called doMasking, here the main thread. The PipId parameter is not
-     * read; the task takes the pip name and id from AppPrefs.
+     * after 1000 ms, or then closes the wait dialog when the theme has no masks. The Handler is
+     * bound to the calling thread's looper, so the task is started from the thread that called
+     * doMasking, here the main thread. The PipId parameter is not read; the task takes the pip
+     * name and id from AppPrefs.
      */
     public void doMasking(String PipId) throws IOException {
         try {
@@ -950,7 +951,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        new finalGPUAssignAsyncTask().execute();
+                        if (arrayList1.size() > 0 && arrayList1.get(0).getArrayList().size() > 0) {
+                            new finalGPUAssignAsyncTask().execute();
+                        } else {
+                            dismissProgress();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
