@@ -1,8 +1,11 @@
 package com.jaldadex.photostudiopicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -14,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaldadex.photostudiopicture.BokehEffect.activity.BokhePreviewActivity;
 import com.jaldadex.photostudiopicture.MaskableFrameLayout.MaskableFrameLayout;
+import com.jaldadex.photostudiopicture.PhotoEditor.activity.PhotoEditorPreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterPreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.fragment.PhotoFilterMainFragment;
+import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesPreviewActivity;
 import com.jaldadex.photostudiopicture.Utils.AppPrefs;
 import com.jaldadex.photostudiopicture.Utils.CommonUtilities;
 
@@ -32,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubhost.AppHost;
@@ -77,6 +85,30 @@ public class PhotoFilterRulesTest {
         Flow.cell(grid, R.id.AppAddRecyclerView, 4).findViewById(R.id.ThemePreviewImage).performClick();
         flow.host.runUntil(() -> "Error".equals(state.getText().toString()), 30000);
         assertEquals(View.VISIBLE, grid.findViewById(R.id.imgClose).getVisibility());
+    }
+
+    @Test
+    public void promoPanelTapWithoutPromotedAppsOpensNothingOnAnyGrid() throws Exception {
+        Path copy = Files.createTempDirectory("stubdata");
+        StartupTest.copyTree(DATA, copy);
+        StartupTest.deleteTree(copy.resolve("MoreApps"));
+        StubServer.root = copy;
+        Flow flow = new Flow();
+        Activity home = flow.home();
+        int[] buttons = {R.id.btnPhotoFilter, R.id.btnBokeh, R.id.btnPhotoEffects, R.id.btnPhotoEditor};
+        List<Class<? extends Activity>> grids = Arrays.asList(PhotoFilterPreviewActivity.class, BokhePreviewActivity.class,
+                LightLeakesPreviewActivity.class, PhotoEditorPreviewActivity.class);
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            Activity grid = flow.host.runUntilShown(grids.get(i), 10000);
+            Flow.cell(grid, R.id.AppAddRecyclerView, 1).findViewById(R.id.ThemePreviewImage).performClick();
+            assertEquals(View.VISIBLE, grid.findViewById(R.id.progress_dialog).getVisibility());
+            grid.findViewById(R.id.LL_MainAddArea).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            TextView state = (TextView) grid.findViewById(R.id.AppName);
+            flow.host.runUntil(() -> "Completed".equals(state.getText().toString()), 30000);
+            grid.finish();
+        }
     }
 
     @Test

@@ -303,8 +303,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             case R.id.LL_MainAddArea:
 
                 // Uses the same list choice as the overlay, so the click opens the app that was
-                // shown. If both lists are empty, get(0) throws IndexOutOfBoundsException, and
-                // nothing here catches it.
+                // shown. If both lists are empty, the click does nothing.
                 if(Common.withBannersArrayList.size()>0) {
 
                     Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
@@ -312,7 +311,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
 
                 }
 
-                else
+                else if(Common.commonAllAppsArrayList.size()>0)
                 {
 
                     Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());

@@ -262,12 +262,11 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                 break;
             case R.id.LL_MainAddArea:
                 // Uses the same list choice as the download overlay: banner apps when any exist,
-                // otherwise all apps. The fallback list must be non-empty, or get(0) throws here
-                // outside any try.
+                // otherwise all apps. With both lists empty the click does nothing.
                 if (Common.withBannersArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
-                } else {
+                } else if (Common.commonAllAppsArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                 }

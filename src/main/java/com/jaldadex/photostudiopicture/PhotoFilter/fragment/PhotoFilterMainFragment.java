@@ -1078,7 +1078,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                 if (Common.withBannersArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
-                } else {
+                } else if (Common.commonAllAppsArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                 }

@@ -162,12 +162,11 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
             case R.id.LL_MainAddArea:
 
                 // Index 0 is the promo last shuffled to the front when a download started, so the
-                // tap opens the app shown in the panel. The fallback list must be non-empty, or
-                // get(0) throws.
+                // tap opens the app shown in the panel. With both lists empty the tap does nothing.
                 if (Common.withBannersArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.withBannersArrayList.get(0).getPackageName());
-                } else {
+                } else if (Common.commonAllAppsArrayList.size() > 0) {
                     Common.getDataSetDown(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                     Common.getApp(getActivity(), Common.commonAllAppsArrayList.get(0).getPackageName());
                 }
