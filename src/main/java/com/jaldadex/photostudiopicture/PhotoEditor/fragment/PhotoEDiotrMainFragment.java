@@ -490,31 +490,31 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                 }
             }
         }
-        // Scans columns from the right edge back to firstX; lastX becomes the index of the
-        // rightmost column with content.
+        // Scans columns from the right edge back to firstX; lastX becomes one past the rightmost
+        // column with content.
         scanRight:
         for (int x = width - 1; x >= firstX; x--) {
             for (int y = height - 1; y >= firstY; y--) {
                 if (pixels[width * y + x] != 0) {
-                    lastX = x;
+                    lastX = x + 1;
                     break scanRight;
                 }
             }
         }
-        // Scans rows from the bottom back to firstY; lastY becomes the index of the lowest row
-        // with content.
+        // Scans rows from the bottom back to firstY; lastY becomes one past the lowest row with
+        // content.
         scanBottom:
         for (int y = height - 1; y >= firstY; y--) {
             for (int x = width - 1; x >= firstX; x--) {
                 if (pixels[width * y + x] != 0) {
-                    lastY = y;
+                    lastY = y + 1;
                     break scanBottom;
                 }
             }
         }
         // Width and height are lastX - firstX and lastY - firstY. Example: a 10 by 10 bitmap with
-        // content only in columns 3 to 6 and rows 2 to 5 gives firstX 3, firstY 2, lastX 6, lastY
-        // 5 and a 3 by 3 result starting at (3, 2). If every pixel is zero no scan breaks, lastX
+        // content only in columns 3 to 6 and rows 2 to 5 gives firstX 3, firstY 2, lastX 7, lastY
+        // 6 and a 4 by 4 result starting at (3, 2). If every pixel is zero no scan breaks, lastX
         // and lastY keep width and height, and the whole bitmap comes back.
         return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX, lastY - firstY);
     }

@@ -536,7 +536,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
         for (int x = source.getWidth() - 1; x >= firstX; x--) {
             for (int y = source.getHeight() - 1; y >= firstY; y--) {
                 if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
-                    lastX = x;
+                    lastX = x + 1;
                     break loop;
                 }
             }
@@ -545,7 +545,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
         for (int y = source.getHeight() - 1; y >= firstY; y--) {
             for (int x = source.getWidth() - 1; x >= firstX; x--) {
                 if (pixels[x + (y * source.getWidth())] != Color.TRANSPARENT) {
-                    lastY = y;
+                    lastY = y + 1;
                     break loop;
                 }
             }

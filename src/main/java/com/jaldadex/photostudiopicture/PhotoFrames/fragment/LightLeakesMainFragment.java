@@ -488,7 +488,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
      * by a labeled scan that breaks out of both loops at the first non-zero pixel: left by
      * columns, top by rows starting at the left edge, then right and bottom scanning inward.
      * Example: a 10x10 bitmap with non-zero pixels only in columns 2..5 and rows 3..6 gives start
-     * 2,3 and end 5,6, so the result is 3x3 starting at column 2, row 3. A bitmap with no non-zero
+     * 2,3 and end 6,7, so the result is 4x4 starting at column 2, row 3. A bitmap with no non-zero
      * pixel keeps the defaults 0,0 and full size and comes back uncropped.
      */
     static Bitmap trim(Bitmap bmp) {
@@ -533,7 +533,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
         for (int x = imgWidth - 1; x >= startWidth; x--) {
             for (int y = imgHeight - 1; y >= startHeight; y--) {
                 if (pixels[x + (y * imgWidth)] != 0) {
-                    endWidth = x;
+                    endWidth = x + 1;
                     break right;
                 }
             }
@@ -545,14 +545,14 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
         for (int y = imgHeight - 1; y >= startHeight; y--) {
             for (int x = imgWidth - 1; x >= startWidth; x--) {
                 if (pixels[x + (y * imgWidth)] != 0) {
-                    endHeight = y;
+                    endHeight = y + 1;
                     break bottom;
                 }
             }
         }
 
-        // endWidth and endHeight hold the index of the last non-zero column and row, so the width
-        // and height passed here are end minus start.
+        // endWidth and endHeight are one past the last non-zero column and row, so the width and
+        // height passed here are end minus start.
         return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth, endHeight - startHeight);
     }
 
