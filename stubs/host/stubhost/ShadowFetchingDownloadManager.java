@@ -4,6 +4,7 @@
 // targets SDK 28, so its storage is the legacy one, where any public folder is a destination.
 package stubhost;
 
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -34,6 +35,7 @@ public class ShadowFetchingDownloadManager extends ShadowDownloadManager {
     protected long enqueue(DownloadManager.Request request) {
         long id = super.enqueue(request);
         ShadowRequest shadow = Shadow.extract(request);
+        Application device = RuntimeEnvironment.getApplication();
         new Thread(() -> {
             int status = DownloadManager.STATUS_FAILED;
             try {
@@ -50,7 +52,7 @@ public class ShadowFetchingDownloadManager extends ShadowDownloadManager {
                 e.printStackTrace();
             }
             shadow.setStatus(status);
-            new Handler(Looper.getMainLooper()).post(() -> broadcast(
+            new Handler(Looper.getMainLooper()).post(() -> broadcast(device,
                     new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)));
         }).start();
         return id;
@@ -58,10 +60,14 @@ public class ShadowFetchingDownloadManager extends ShadowDownloadManager {
 
     /**
      * Delivers to each registration of a receiver in turn, as the device does, and, as the device
-     * does, not to one that is unregistered while the broadcast is being delivered.
+     * does, not to one that is unregistered while the broadcast is being delivered. A download
+     * that an earlier test's device started ends with that device.
      */
-    private static void broadcast(Intent intent) {
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+    private static void broadcast(Application device, Intent intent) {
+        if (device != RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        ShadowApplication app = Shadows.shadowOf(device);
         for (ShadowApplication.Wrapper registration : app.getRegisteredReceivers()) {
             if (registration.intentFilter.matchAction(intent.getAction()) && app.getRegisteredReceivers().contains(registration)) {
                 registration.broadcastReceiver.onReceive(registration.context, intent);

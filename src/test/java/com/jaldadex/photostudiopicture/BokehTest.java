@@ -50,12 +50,7 @@ public class BokehTest {
 
     @Test
     public void failedDownloadsAndUnzipsEndInErrorAndLaterTapsStillDownload() throws Exception {
-        Flow flow = new Flow();
-        BokhePreviewActivity grid = flow.open(R.id.btnBokeh, BokhePreviewActivity.class);
-        flow.failTwiceThenDownload(grid, R.id.AppAddRecyclerView, 0, "BokehEffects", "Orbs");
-        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
-        BokehFrameActivity screen = flow.host.runUntilShown(BokehFrameActivity.class, 10000);
-        flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "BokehEffects", "Sparkle");
+        new Flow().failTwiceThenDownloadOnGridAndStrip(R.id.btnBokeh, BokhePreviewActivity.class, BokehFrameActivity.class, "BokehEffects", "Orbs", "Sparkle");
     }
 
     @Test

@@ -117,6 +117,15 @@ class Flow {
         assertTrue(new File(folder, "def.json").exists());
     }
 
+    /** The same on a grid's first theme, and then on the second theme of its compose screen's strip. */
+    void failTwiceThenDownloadOnGridAndStrip(int button, Class<? extends Activity> gridType, Class<? extends Activity> screenType,
+                                             String category, String theme, String stripTheme) throws Exception {
+        Activity grid = open(button, gridType);
+        failTwiceThenDownload(grid, R.id.AppAddRecyclerView, 0, category, theme);
+        pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
+        failTwiceThenDownload(host.runUntilShown(screenType, 10000), R.id.Theme_recycler_view, 1, category, stripTheme);
+    }
+
     private void tapUntil(Activity screen, int recycler, int position, String state) {
         TextView panel = (TextView) screen.findViewById(R.id.AppName);
         cell(screen, recycler, position).findViewById(R.id.ThemePreviewImage).performClick();

@@ -94,20 +94,12 @@ public class LightLeakesTest {
 
     @Test
     public void failedDownloadsAndUnzipsEndInErrorAndLaterTapsStillDownload() throws Exception {
-        LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
-        flow.failTwiceThenDownload(grid, R.id.AppAddRecyclerView, 0, "PhotoEffects", "Flare");
-        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
-        LightLeakesFrameActivity screen = flow.host.runUntilShown(LightLeakesFrameActivity.class, 10000);
-        flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "PhotoEffects", "Haze");
+        flow.failTwiceThenDownloadOnGridAndStrip(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class, LightLeakesFrameActivity.class, "PhotoEffects", "Flare", "Haze");
     }
 
     @Test
     public void failedPhotoEditorDownloadsAndUnzipsEndInErrorAndLaterTapsStillDownload() throws Exception {
-        PhotoEditorPreviewActivity grid = flow.open(R.id.btnPhotoEditor, PhotoEditorPreviewActivity.class);
-        flow.failTwiceThenDownload(grid, R.id.AppAddRecyclerView, 0, "LightLeaks", "Prism");
-        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
-        LightLeakesFrameActivity screen = flow.host.runUntilShown(LightLeakesFrameActivity.class, 10000);
-        flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "LightLeaks", "Sunset");
+        flow.failTwiceThenDownloadOnGridAndStrip(R.id.btnPhotoEditor, PhotoEditorPreviewActivity.class, LightLeakesFrameActivity.class, "LightLeaks", "Prism", "Sunset");
     }
 
     @Test

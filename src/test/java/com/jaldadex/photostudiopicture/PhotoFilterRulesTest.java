@@ -188,11 +188,6 @@ public class PhotoFilterRulesTest {
 
     @Test
     public void failedDownloadsAndUnzipsEndInErrorAndLaterTapsStillDownload() throws Exception {
-        Flow flow = new Flow();
-        PhotoFilterPreviewActivity grid = flow.open(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class);
-        flow.failTwiceThenDownload(grid, R.id.AppAddRecyclerView, 0, "PhotoFilters", "Amber");
-        flow.pickAndPaint(grid, 0).findViewById(R.id.btnDone).performClick();
-        PhotoFilterActivity screen = flow.host.runUntilShown(PhotoFilterActivity.class, 10000);
-        flow.failTwiceThenDownload(screen, R.id.Theme_recycler_view, 1, "PhotoFilters", "Dusk");
+        new Flow().failTwiceThenDownloadOnGridAndStrip(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class, PhotoFilterActivity.class, "PhotoFilters", "Amber", "Dusk");
     }
 }
