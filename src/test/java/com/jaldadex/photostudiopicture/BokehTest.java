@@ -2,18 +2,13 @@ package com.jaldadex.photostudiopicture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaldadex.photostudiopicture.BokehEffect.activity.BokehFrameActivity;
 import com.jaldadex.photostudiopicture.BokehEffect.activity.BokhePreviewActivity;
-import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
-import com.jaldadex.photostudiopicture.Utils.CommonUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +36,7 @@ public class BokehTest {
         assertEquals("Are you sure?", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
         dialog.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         flow.host.run(500);
-        screen.findViewById(R.id.imgButtonImage).performClick();
-
-        Activity editor = flow.host.runUntilShown(PhotoEditorActivity.class, 10000);
-        assertEquals("Bokeh Photo Effects", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
-        assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPicture)).getDrawable()).getBitmap());
+        flow.toEditor(screen, "Bokeh Photo Effects");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jaldadex.photostudiopicture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -15,9 +17,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.cropimage;
+import com.jaldadex.photostudiopicture.Utils.CommonUtilities;
 import com.jaldadex.photostudiopicture.activities.MainActivity;
 import com.jaldadex.photostudiopicture.activities.Splash;
 
@@ -99,10 +104,8 @@ class Flow {
      * ends in "Error", and the next tap still downloads it.
      */
     void failTwiceThenDownload(Activity screen, int recycler, int position, String category, String theme) throws Exception {
-        Path served = StubServer.root, copy = Files.createTempDirectory("stubdata");
-        StartupTest.copyTree(served, copy);
-        StartupTest.deleteTree(copy.resolve(category).resolve(theme));
-        StubServer.root = copy;
+        Path served = StubServer.root;
+        StartupTest.deleteTree(StartupTest.serveACopy().resolve(category).resolve(theme));
         try {
             tapUntil(screen, recycler, position, "Error");
         } finally {
@@ -132,6 +135,14 @@ class Flow {
         assertEquals("Downloading...", panel.getText().toString());
         host.runUntil(() -> state.equals(panel.getText().toString()), 30000);
         screen.findViewById(R.id.imgClose).performClick();
+    }
+
+    /** Done on a compose screen opens the editor with the composed picture under the title. */
+    void toEditor(Activity screen, String title) {
+        screen.findViewById(R.id.imgButtonImage).performClick();
+        PhotoEditorActivity editor = host.runUntilShown(PhotoEditorActivity.class, 10000);
+        assertEquals(title, ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
+        assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPicture)).getDrawable()).getBitmap());
     }
 
     /** Taps a downloaded theme, gets the photo from the gallery and paints over its middle. */

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
 import com.jaldadex.photostudiopicture.PhotoEditor.activity.PhotoEditorPreviewActivity;
 import com.jaldadex.photostudiopicture.PhotoEditor.fragment.PhotoEDiotrMainFragment;
 import com.jaldadex.photostudiopicture.PhotoFrames.activity.LightLeakesFrameActivity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import stubserver.StubServer;
@@ -50,18 +48,12 @@ public class LightLeakesTest {
         return screen;
     }
 
-    void toEditor(LightLeakesFrameActivity screen) {
-        screen.findViewById(R.id.imgButtonImage).performClick();
-        Activity editor = flow.host.runUntilShown(PhotoEditorActivity.class, 10000);
-        assertEquals("Photo Frames", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
-    }
-
     @Test
     public void photoEffectsThemeIsComposedByTheLightLeakesScreen() throws Exception {
         LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
         LightLeakesFrameActivity screen = compose(grid, "PhotoEffects", "Flare");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof LightLeakesMainFragment);
-        toEditor(screen);
+        flow.toEditor(screen, "Photo Frames");
     }
 
     @Test
@@ -70,7 +62,7 @@ public class LightLeakesTest {
         assertEquals("Photo Editor", ((TextView) grid.findViewById(R.id.txtHeaderName)).getText().toString());
         LightLeakesFrameActivity screen = compose(grid, "LightLeaks", "Prism");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof PhotoEDiotrMainFragment);
-        toEditor(screen);
+        flow.toEditor(screen, "Photo Frames");
     }
 
     @Test
@@ -104,10 +96,8 @@ public class LightLeakesTest {
 
     @Test
     public void aThemeWithASpaceInItsNameDownloads() throws Exception {
-        Path served = StubServer.root, copy = Files.createTempDirectory("stubdata");
-        StartupTest.copyTree(served, copy);
+        Path served = StubServer.root, copy = StartupTest.serveACopy();
         StartupTest.copyTree(copy.resolve("PhotoEffects/Flare"), copy.resolve("PhotoEffects/Old Flare"));
-        StubServer.root = copy;
         try {
             LightLeakesPreviewActivity grid = flow.open(R.id.btnPhotoEffects, LightLeakesPreviewActivity.class);
             flow.download(grid, 2, "Old Flare");

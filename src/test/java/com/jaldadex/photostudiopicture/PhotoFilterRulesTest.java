@@ -68,9 +68,7 @@ public class PhotoFilterRulesTest {
 
     @Test
     public void downloadsQueueOneAfterAnotherAndAMissingThemeEndsInError() throws Exception {
-        Path copy = Files.createTempDirectory("stubdata");
-        StartupTest.copyTree(DATA, copy);
-        StubServer.root = copy;
+        Path copy = StartupTest.serveACopy();
         Flow flow = new Flow();
         PhotoFilterPreviewActivity grid = flow.open(R.id.btnPhotoFilter, PhotoFilterPreviewActivity.class);
         TextView state = (TextView) grid.findViewById(R.id.AppName);
@@ -89,10 +87,7 @@ public class PhotoFilterRulesTest {
 
     @Test
     public void promoPanelTapWithoutPromotedAppsOpensNothingOnAnyGrid() throws Exception {
-        Path copy = Files.createTempDirectory("stubdata");
-        StartupTest.copyTree(DATA, copy);
-        StartupTest.deleteTree(copy.resolve("MoreApps"));
-        StubServer.root = copy;
+        StartupTest.deleteTree(StartupTest.serveACopy().resolve("MoreApps"));
         Flow flow = new Flow();
         Activity home = flow.home();
         int[] buttons = {R.id.btnPhotoFilter, R.id.btnBokeh, R.id.btnPhotoEffects, R.id.btnPhotoEditor};

@@ -3,13 +3,11 @@ package com.jaldadex.photostudiopicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
@@ -17,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jaldadex.photostudiopicture.Editor.activities.PhotoEditorActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.DrawingView;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterActivity;
 import com.jaldadex.photostudiopicture.PhotoFilter.activity.PhotoFilterPreviewActivity;
@@ -97,10 +94,7 @@ public class PhotoFilterTest {
         flow.host.runUntil(() -> CommonUtilities.bitmap != composed && layers(screen) == masks("Amber"), 20000);
         assertFalse(CommonUtilities.bitmap.sameAs(composed));
 
-        screen.findViewById(R.id.imgButtonImage).performClick();
-        PhotoEditorActivity editor = flow.host.runUntilShown(PhotoEditorActivity.class, 10000);
-        assertEquals("Photo Filter", ((TextView) editor.findViewById(R.id.txtTitle)).getText().toString());
-        assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imgPicture)).getDrawable()).getBitmap());
+        flow.toEditor(screen, "Photo Filter");
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -99,9 +98,7 @@ public class StartupTest {
 
     /** A copy of the stub data, now served, after a first start on it has reached home. */
     Path firstStartOnACopy() throws Exception {
-        Path copy = Files.createTempDirectory("stubdata");
-        copyTree(DATA, copy);
-        StubServer.root = copy;
+        Path copy = serveACopy();
         host.launch(Splash.class);
         host.runUntilShown(MainActivity.class, 60000);
         return copy;
@@ -179,6 +176,14 @@ public class StartupTest {
         }
         assertEquals(10, new MoreAppBannerAdapter(apps, app).getItemCount());
         assertEquals(3, new MoreAppBannerAdapter(new ArrayList<>(apps.subList(0, 3)), app).getItemCount());
+    }
+
+    /** From now on the stub serves a copy of the data it serves now; returns the copy, to change. */
+    static Path serveACopy() throws Exception {
+        Path copy = Files.createTempDirectory("stubdata");
+        copyTree(StubServer.root, copy);
+        StubServer.root = copy;
+        return copy;
     }
 
     static void copyTree(Path from, Path to) throws Exception {
