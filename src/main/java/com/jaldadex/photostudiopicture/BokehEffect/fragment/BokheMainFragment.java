@@ -540,8 +540,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                 File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
                 if (file.exists()) {
                     RelativeLayout.LayoutParams layoutFrame3 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    byte[] FGorizanalDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
-                    bitmap = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                    byte[] bgBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    bitmap = BitmapFactory.decodeByteArray(bgBytes, 0, bgBytes.length, options);
                     bitmap = scaleBitmap(bitmap, DisplayWidth, DisplayHeight);
                     imgBgMain.setVisibility(View.VISIBLE);
                     imgBgMain.setLayoutParams(layoutFrame3);
@@ -558,10 +558,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                 File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame());
                 if (file.exists()) {
                     RelativeLayout.LayoutParams layoutFrame3 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    byte[] FGorizanalDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 +
+                    byte[] frameBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 +
                             CommonUtilities.frames +
                             PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
-                    bitmap = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                    bitmap = BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length, options);
                     bitmap = scaleBitmap(bitmap, DisplayWidth, DisplayHeight);
                     imgframe.setVisibility(View.VISIBLE);
                     imgframeMain.setVisibility(View.VISIBLE);
@@ -2040,8 +2040,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendScreenDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageScreenBlendFilter overScreenOverlayFilter = new GPUImageScreenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendScreenOpacity()));
@@ -2097,8 +2097,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDifferenceDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDifferenceBlendFilter overScreenOverlayFilter = new GPUImageDifferenceBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDifferenceOpacity()));
@@ -2117,8 +2117,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendColorBurnDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageColorBurnBlendFilter overScreenOverlayFilter = new GPUImageColorBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendColorBurnOpacity()));
@@ -2137,8 +2137,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDodgeDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageColorDodgeBlendFilter overScreenOverlayFilter = new GPUImageColorDodgeBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDodgeOpacity()));
@@ -2157,8 +2157,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDarkenDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDarkenBlendFilter overScreenOverlayFilter = new GPUImageDarkenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDarkenOpacity()));
@@ -2177,8 +2177,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDisolveDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDissolveBlendFilter overScreenOverlayFilter = new GPUImageDissolveBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDisolveOpacity()));
@@ -2197,8 +2197,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendExclusionDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageExclusionBlendFilter overScreenOverlayFilter = new GPUImageExclusionBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendExclusionOpacity()));
@@ -2217,8 +2217,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendHeardLightDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageHardLightBlendFilter overScreenOverlayFilter = new GPUImageHardLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendHeardLightOpacity()));
@@ -2237,8 +2237,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendLightenDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 
                             // Rotating by 180° and then mirroring horizontally amounts to a
@@ -2270,8 +2270,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendAddDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageAddBlendFilter overScreenOverlayFilter = new GPUImageAddBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendAddOpacity()));
@@ -2290,8 +2290,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDivideDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDivideBlendFilter overScreenOverlayFilter = new GPUImageDivideBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDivideOpacity()));
@@ -2310,8 +2310,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendMultiplyDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageMultiplyBlendFilter overScreenOverlayFilter = new GPUImageMultiplyBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendMultiplyOpacity()));
@@ -2330,8 +2330,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendOverlayDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageOverlayBlendFilter overScreenOverlayFilter = new GPUImageOverlayBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendOverlayOpacity()));
@@ -2350,8 +2350,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendColorDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageColorBlendFilter overScreenOverlayFilter = new GPUImageColorBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendColorOpacity()));
@@ -2370,8 +2370,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendHueDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageHueBlendFilter overScreenOverlayFilter = new GPUImageHueBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendHueOpacity()));
@@ -2390,8 +2390,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendSaturationDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageSaturationBlendFilter overScreenOverlayFilter = new GPUImageSaturationBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendSaturationOpacity()));
@@ -2410,8 +2410,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendLuminosityDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageLuminosityBlendFilter overScreenOverlayFilter = new GPUImageLuminosityBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendLuminosityOpacity()));
@@ -2430,8 +2430,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendLinearBurnDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageLinearBurnBlendFilter overScreenOverlayFilter = new GPUImageLinearBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendLinearBurnOpacity()));
@@ -2450,8 +2450,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendSoftLightDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             // The SoftLight and Subtract overlays are resized with
                             // createScaledBitmap without filtering. The other overlays go through
                             // scaleBitmap, which filters.
@@ -2474,8 +2474,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendSubtractDefaultFile() + ".txt");
-                            byte[] FGorizanalDecode = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
-                            Bitmap b = BitmapFactory.decodeByteArray(FGorizanalDecode, 0, FGorizanalDecode.length, options);
+                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
                             GPUImageSubtractBlendFilter overScreenOverlayFilter = new GPUImageSubtractBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendSubtractOpacity()));
@@ -2531,8 +2531,8 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         // layer exactly.
                         String thumbnailTxt = BokheMainFragment.readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + beans.MaskName + ".txt");
 
-                        byte[] FGorizanalDecode2 = Base64.decode(thumbnailTxt, Base64.DEFAULT);
-                        CommonUtilities.mBitmapBrush = BitmapFactory.decodeByteArray(FGorizanalDecode2, 0, FGorizanalDecode2.length, options);
+                        byte[] maskBytes = Base64.decode(thumbnailTxt, Base64.DEFAULT);
+                        CommonUtilities.mBitmapBrush = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length, options);
                         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(CommonUtilities.mBitmapBrush, DisplayWidth, DisplayHeight, false);
 
                         Drawable d = new BitmapDrawable(mContext.getResources(), CommonUtilities.mBitmapBrush);
