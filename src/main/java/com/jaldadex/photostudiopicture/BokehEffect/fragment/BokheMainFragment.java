@@ -2037,10 +2037,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendScreenDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageScreenBlendFilter overScreenOverlayFilter = new GPUImageScreenBlendFilter();
@@ -2094,10 +2094,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDifferenceDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDifferenceBlendFilter overScreenOverlayFilter = new GPUImageDifferenceBlendFilter();
@@ -2114,10 +2114,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendColorBurnDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageColorBurnBlendFilter overScreenOverlayFilter = new GPUImageColorBurnBlendFilter();
@@ -2134,10 +2134,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDodgeDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageColorDodgeBlendFilter overScreenOverlayFilter = new GPUImageColorDodgeBlendFilter();
@@ -2154,10 +2154,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDarkenDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDarkenBlendFilter overScreenOverlayFilter = new GPUImageDarkenBlendFilter();
@@ -2174,10 +2174,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDisolveDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDissolveBlendFilter overScreenOverlayFilter = new GPUImageDissolveBlendFilter();
@@ -2194,10 +2194,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendExclusionDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageExclusionBlendFilter overScreenOverlayFilter = new GPUImageExclusionBlendFilter();
@@ -2214,10 +2214,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendHeardLightDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageHardLightBlendFilter overScreenOverlayFilter = new GPUImageHardLightBlendFilter();
@@ -2234,10 +2234,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendLightenDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 
@@ -2267,10 +2267,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendAddDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageAddBlendFilter overScreenOverlayFilter = new GPUImageAddBlendFilter();
@@ -2287,10 +2287,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendDivideDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageDivideBlendFilter overScreenOverlayFilter = new GPUImageDivideBlendFilter();
@@ -2307,10 +2307,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendMultiplyDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageMultiplyBlendFilter overScreenOverlayFilter = new GPUImageMultiplyBlendFilter();
@@ -2327,10 +2327,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendOverlayDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageOverlayBlendFilter overScreenOverlayFilter = new GPUImageOverlayBlendFilter();
@@ -2347,10 +2347,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendColorDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageColorBlendFilter overScreenOverlayFilter = new GPUImageColorBlendFilter();
@@ -2367,10 +2367,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendHueDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageHueBlendFilter overScreenOverlayFilter = new GPUImageHueBlendFilter();
@@ -2387,10 +2387,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendSaturationDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageSaturationBlendFilter overScreenOverlayFilter = new GPUImageSaturationBlendFilter();
@@ -2407,10 +2407,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendLuminosityDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageLuminosityBlendFilter overScreenOverlayFilter = new GPUImageLuminosityBlendFilter();
@@ -2427,10 +2427,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendLinearBurnDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
                             GPUImageLinearBurnBlendFilter overScreenOverlayFilter = new GPUImageLinearBurnBlendFilter();
@@ -2447,10 +2447,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendSoftLightDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             // The SoftLight and Subtract overlays are resized with
                             // createScaledBitmap without filtering. The other overlays go through
@@ -2471,10 +2471,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String thumbnailTxt1 = BokheMainFragment.readFileAsBase64String(
+                            String overlayBase64 = BokheMainFragment.readFileAsBase64String(
                                     path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName
                                             + "/" + beans.getBlendSubtractDefaultFile() + ".txt");
-                            byte[] overlayBytes = Base64.decode(thumbnailTxt1, Base64.DEFAULT);
+                            byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
                             GPUImageSubtractBlendFilter overScreenOverlayFilter = new GPUImageSubtractBlendFilter();
@@ -2529,9 +2529,9 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         // The mask image comes from <MaskName>.txt in the same folder. It is
                         // stretched to the working size without filtering so that it covers the
                         // layer exactly.
-                        String thumbnailTxt = BokheMainFragment.readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + beans.MaskName + ".txt");
+                        String maskBase64 = BokheMainFragment.readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + beans.MaskName + ".txt");
 
-                        byte[] maskBytes = Base64.decode(thumbnailTxt, Base64.DEFAULT);
+                        byte[] maskBytes = Base64.decode(maskBase64, Base64.DEFAULT);
                         CommonUtilities.mBitmapBrush = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length, options);
                         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(CommonUtilities.mBitmapBrush, DisplayWidth, DisplayHeight, false);
 
