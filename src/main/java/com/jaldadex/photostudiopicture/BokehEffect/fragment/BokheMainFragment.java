@@ -2043,10 +2043,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageScreenBlendFilter overScreenOverlayFilter = new GPUImageScreenBlendFilter();
+                            GPUImageScreenBlendFilter blendFilter = new GPUImageScreenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendScreenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2100,10 +2100,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDifferenceBlendFilter overScreenOverlayFilter = new GPUImageDifferenceBlendFilter();
+                            GPUImageDifferenceBlendFilter blendFilter = new GPUImageDifferenceBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDifferenceOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2120,10 +2120,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorBurnBlendFilter overScreenOverlayFilter = new GPUImageColorBurnBlendFilter();
+                            GPUImageColorBurnBlendFilter blendFilter = new GPUImageColorBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendColorBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2140,10 +2140,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorDodgeBlendFilter overScreenOverlayFilter = new GPUImageColorDodgeBlendFilter();
+                            GPUImageColorDodgeBlendFilter blendFilter = new GPUImageColorDodgeBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDodgeOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2160,10 +2160,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDarkenBlendFilter overScreenOverlayFilter = new GPUImageDarkenBlendFilter();
+                            GPUImageDarkenBlendFilter blendFilter = new GPUImageDarkenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDarkenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2180,10 +2180,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDissolveBlendFilter overScreenOverlayFilter = new GPUImageDissolveBlendFilter();
+                            GPUImageDissolveBlendFilter blendFilter = new GPUImageDissolveBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDisolveOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2200,10 +2200,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageExclusionBlendFilter overScreenOverlayFilter = new GPUImageExclusionBlendFilter();
+                            GPUImageExclusionBlendFilter blendFilter = new GPUImageExclusionBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendExclusionOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2220,10 +2220,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageHardLightBlendFilter overScreenOverlayFilter = new GPUImageHardLightBlendFilter();
+                            GPUImageHardLightBlendFilter blendFilter = new GPUImageHardLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendHeardLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2253,10 +2253,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             matrix.preScale(-1, 1);
                             b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 
-                            GPUImageLightenBlendFilter overScreenOverlayFilter = new GPUImageLightenBlendFilter();
+                            GPUImageLightenBlendFilter blendFilter = new GPUImageLightenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendLightenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2273,10 +2273,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageAddBlendFilter overScreenOverlayFilter = new GPUImageAddBlendFilter();
+                            GPUImageAddBlendFilter blendFilter = new GPUImageAddBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendAddOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2293,10 +2293,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDivideBlendFilter overScreenOverlayFilter = new GPUImageDivideBlendFilter();
+                            GPUImageDivideBlendFilter blendFilter = new GPUImageDivideBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendDivideOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2313,10 +2313,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageMultiplyBlendFilter overScreenOverlayFilter = new GPUImageMultiplyBlendFilter();
+                            GPUImageMultiplyBlendFilter blendFilter = new GPUImageMultiplyBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendMultiplyOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2333,10 +2333,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageOverlayBlendFilter overScreenOverlayFilter = new GPUImageOverlayBlendFilter();
+                            GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendOverlayOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2353,10 +2353,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorBlendFilter overScreenOverlayFilter = new GPUImageColorBlendFilter();
+                            GPUImageColorBlendFilter blendFilter = new GPUImageColorBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendColorOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2373,10 +2373,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageHueBlendFilter overScreenOverlayFilter = new GPUImageHueBlendFilter();
+                            GPUImageHueBlendFilter blendFilter = new GPUImageHueBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendHueOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2393,10 +2393,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageSaturationBlendFilter overScreenOverlayFilter = new GPUImageSaturationBlendFilter();
+                            GPUImageSaturationBlendFilter blendFilter = new GPUImageSaturationBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendSaturationOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2413,10 +2413,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageLuminosityBlendFilter overScreenOverlayFilter = new GPUImageLuminosityBlendFilter();
+                            GPUImageLuminosityBlendFilter blendFilter = new GPUImageLuminosityBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendLuminosityOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2433,10 +2433,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageLinearBurnBlendFilter overScreenOverlayFilter = new GPUImageLinearBurnBlendFilter();
+                            GPUImageLinearBurnBlendFilter blendFilter = new GPUImageLinearBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendLinearBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2456,10 +2456,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             // createScaledBitmap without filtering. The other overlays go through
                             // scaleBitmap, which filters.
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
-                            GPUImageSoftLightBlendFilter overScreenOverlayFilter = new GPUImageSoftLightBlendFilter();
+                            GPUImageSoftLightBlendFilter blendFilter = new GPUImageSoftLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendSoftLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2477,10 +2477,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             byte[] overlayBytes = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
-                            GPUImageSubtractBlendFilter overScreenOverlayFilter = new GPUImageSubtractBlendFilter();
+                            GPUImageSubtractBlendFilter blendFilter = new GPUImageSubtractBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(beans.getBlendSubtractOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
