@@ -2008,9 +2008,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             flag = true;
                             // The blur value goes through parseInt, so "4" works but "4.5" skips
                             // the blur. Pixelation below uses parseFloat and accepts decimals.
-                            int value = Integer.parseInt(beans.getBlurValue());
-                            float v = (float) value;
-                            blurFilter = new GPUImageGaussianBlurFilter(v);
+                            blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(beans.getBlurValue()));
                             filterGroup.addFilter(blurFilter);
                         }
                     } catch (Exception e) {
