@@ -730,8 +730,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                     if (DownloadManager.STATUS_SUCCESSFUL == status) {
                         try {
 
-                            String msg = "Please Wait ...";
-                            request.setDescription(msg);
+                            request.setDescription("Please Wait ...");
 
                             File file = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/" + pipname);
                             // Unzips into the frames folder named after the pip name (spaces as
@@ -761,8 +760,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                         txtClose.setVisibility(View.GONE);
 
 
-                        String failedMsg = "Download failed";
-                        request.setDescription(failedMsg);
+                        request.setDescription("Download failed");
                     }
                     if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
                         try {

@@ -1892,8 +1892,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
                             File file = new File(Environment.getExternalStorageDirectory() +
                                     CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/" + pipname);
 
@@ -1915,8 +1914,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             txtClose.setVisibility(View.GONE);
 
                             if (!deleted) {
-                                String message2 = "Download Complete";
-                                request.setDescription(message2);
+                                request.setDescription("Download Complete");
                             }
 
                         } catch (IOException e) {
@@ -1930,8 +1928,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
                         txtClose.setVisibility(View.GONE);
-                        String message1 = "Download failed";
-                        request.setDescription(message1);
+                        request.setDescription("Download failed");
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {
