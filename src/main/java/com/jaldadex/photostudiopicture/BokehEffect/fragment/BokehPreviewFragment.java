@@ -356,11 +356,11 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
         static final int TYPE_CELL = 1;
         static final int TYPE_HEADER = 0;
 
-        public PosterAdapter(Context mglContext, ArrayList<PhotoFrameBeans1> _arrayList) {
+        public PosterAdapter(Context context, ArrayList<PhotoFrameBeans1> _arrayList) {
             // The context passed in must be an Activity, because it is cast here and later used to
             // register the receiver.
-            activity = (Activity) mglContext;
-            this.mContext = mglContext;
+            activity = (Activity) context;
+            this.mContext = context;
             arrayList = _arrayList;
 
             // This is the dialog for video ads. A tile click may replace it with a "Loading AD..."
@@ -716,12 +716,12 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                DownloadManager.Query x = new DownloadManager.Query();
+                DownloadManager.Query query = new DownloadManager.Query();
                 // The status read here is always that of downloadvalue, the job enqueued last. The
                 // broadcast's own download id is not checked, so any completed download wakes this
                 // receiver and reports this job's state.
-                x.setFilterById(downloadvalue);
-                Cursor cur = downloadManager.query(x);
+                query.setFilterById(downloadvalue);
+                Cursor cur = downloadManager.query(query);
                 // If no row is found for the id, the UI is left unchanged.
                 if (cur.moveToFirst()) {
 
