@@ -261,11 +261,11 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
      */
     private void flyinQualityDialog(final View LL_QuallityDialog) {
         LL_QuallityDialog.setVisibility(View.VISIBLE);
-        final Animation zoomAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.right_in_qualitydialog);
+        final Animation slideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.right_in_qualitydialog);
 
-        LL_QuallityDialog.startAnimation(zoomAnim);
+        LL_QuallityDialog.startAnimation(slideAnim);
 
-        zoomAnim.setAnimationListener(new Animation.AnimationListener() {
+        slideAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(final Animation animation) {
@@ -277,7 +277,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                zoomAnim.setAnimationListener(null);
+                slideAnim.setAnimationListener(null);
                 LL_QuallityDialog.clearAnimation();
             }
         });
@@ -287,13 +287,13 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
      * The panel is hidden only in onAnimationEnd, so the slide-out plays before it disappears.
      */
     private void flyOutQualityDialog(final View LL_QuallityDialog) {
-        final Animation zoomAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.right_out);
-        LL_QuallityDialog.startAnimation(zoomAnim);
+        final Animation slideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.right_out);
+        LL_QuallityDialog.startAnimation(slideAnim);
 
-        zoomAnim.setAnimationListener(new Animation.AnimationListener() {
+        slideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(final Animation animation) {
-                zoomAnim.setAnimationListener(null);
+                slideAnim.setAnimationListener(null);
                 LL_QuallityDialog.clearAnimation();
                 LL_QuallityDialog.setVisibility(View.GONE);
             }
