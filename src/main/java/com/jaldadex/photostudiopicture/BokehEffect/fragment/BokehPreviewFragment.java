@@ -409,10 +409,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             View view;
 
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bokeh_list_item, parent, false);
-            PosterAdapter.ViewHolder viewHolder = new PosterAdapter.ViewHolder(view);
-
-
-            return viewHolder;
+            return new PosterAdapter.ViewHolder(view);
 
 
         }
