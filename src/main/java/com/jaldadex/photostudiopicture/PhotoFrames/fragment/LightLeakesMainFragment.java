@@ -2135,9 +2135,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             // The blur value must be an integer string; e.g. "4" gives a blur of
                             // 4.0f, while "2.5" fails to parse and the blur is skipped.
-                            final int i = Integer.parseInt(currentBean.getBlurValue());
-                            float f = i;
-                            blurFilter = new GPUImageGaussianBlurFilter(f);
+                            blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(currentBean.getBlurValue()));
                             filterGroup.addFilter(blurFilter);
                         }
                     } catch (Exception e) {
