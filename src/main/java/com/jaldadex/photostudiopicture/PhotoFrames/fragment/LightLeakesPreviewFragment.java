@@ -332,8 +332,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                     {
                         try {
 
-                            String Description = "Please Wait ...";
-                            request.setDescription(Description);
+                            request.setDescription("Please Wait ...");
                             // This path must match the destination set in Download: external
                             // storage root, SDCardPath1, frames, "temp/" and the same trimmed
                             // pipname.
@@ -373,8 +372,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                         imgClose.setVisibility(View.VISIBLE);
                         txtClose.setVisibility(View.GONE);
 
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
 
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
