@@ -2167,10 +2167,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageScreenBlendFilter overScreenOverlayFilter = new GPUImageScreenBlendFilter();
+                            GPUImageScreenBlendFilter blendFilter = new GPUImageScreenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendScreenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2224,10 +2224,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDifferenceBlendFilter overScreenOverlayFilter = new GPUImageDifferenceBlendFilter();
+                            GPUImageDifferenceBlendFilter blendFilter = new GPUImageDifferenceBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDifferenceOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2241,10 +2241,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorBurnBlendFilter overScreenOverlayFilter = new GPUImageColorBurnBlendFilter();
+                            GPUImageColorBurnBlendFilter blendFilter = new GPUImageColorBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendColorBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2258,10 +2258,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorDodgeBlendFilter overScreenOverlayFilter = new GPUImageColorDodgeBlendFilter();
+                            GPUImageColorDodgeBlendFilter blendFilter = new GPUImageColorDodgeBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDodgeOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2275,10 +2275,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDarkenBlendFilter overScreenOverlayFilter = new GPUImageDarkenBlendFilter();
+                            GPUImageDarkenBlendFilter blendFilter = new GPUImageDarkenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDarkenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2292,10 +2292,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDissolveBlendFilter overScreenOverlayFilter = new GPUImageDissolveBlendFilter();
+                            GPUImageDissolveBlendFilter blendFilter = new GPUImageDissolveBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDisolveOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2309,10 +2309,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageExclusionBlendFilter overScreenOverlayFilter = new GPUImageExclusionBlendFilter();
+                            GPUImageExclusionBlendFilter blendFilter = new GPUImageExclusionBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendExclusionOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2326,10 +2326,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageHardLightBlendFilter overScreenOverlayFilter = new GPUImageHardLightBlendFilter();
+                            GPUImageHardLightBlendFilter blendFilter = new GPUImageHardLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendHeardLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2354,10 +2354,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             matrix1.preScale(-1, 1);
                             b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix1, true);
 
-                            GPUImageLightenBlendFilter overScreenOverlayFilter = new GPUImageLightenBlendFilter();
+                            GPUImageLightenBlendFilter blendFilter = new GPUImageLightenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendLightenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2371,10 +2371,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageAddBlendFilter overScreenOverlayFilter = new GPUImageAddBlendFilter();
+                            GPUImageAddBlendFilter blendFilter = new GPUImageAddBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendAddOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2388,10 +2388,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDivideBlendFilter overScreenOverlayFilter = new GPUImageDivideBlendFilter();
+                            GPUImageDivideBlendFilter blendFilter = new GPUImageDivideBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDivideOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2405,10 +2405,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageMultiplyBlendFilter overScreenOverlayFilter = new GPUImageMultiplyBlendFilter();
+                            GPUImageMultiplyBlendFilter blendFilter = new GPUImageMultiplyBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendMultiplyOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2422,10 +2422,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageOverlayBlendFilter overScreenOverlayFilter = new GPUImageOverlayBlendFilter();
+                            GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendOverlayOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2439,10 +2439,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorBlendFilter overScreenOverlayFilter = new GPUImageColorBlendFilter();
+                            GPUImageColorBlendFilter blendFilter = new GPUImageColorBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendColorOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2456,10 +2456,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageHueBlendFilter overScreenOverlayFilter = new GPUImageHueBlendFilter();
+                            GPUImageHueBlendFilter blendFilter = new GPUImageHueBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendHueOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2473,10 +2473,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageSaturationBlendFilter overScreenOverlayFilter = new GPUImageSaturationBlendFilter();
+                            GPUImageSaturationBlendFilter blendFilter = new GPUImageSaturationBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendSaturationOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2490,10 +2490,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageLuminosityBlendFilter overScreenOverlayFilter = new GPUImageLuminosityBlendFilter();
+                            GPUImageLuminosityBlendFilter blendFilter = new GPUImageLuminosityBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendLuminosityOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2507,10 +2507,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageLinearBurnBlendFilter overScreenOverlayFilter = new GPUImageLinearBurnBlendFilter();
+                            GPUImageLinearBurnBlendFilter blendFilter = new GPUImageLinearBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendLinearBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2527,10 +2527,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             // createScaledBitmap without filtering, instead of scaleBitmap; the
                             // size is the same display box.
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
-                            GPUImageSoftLightBlendFilter overScreenOverlayFilter = new GPUImageSoftLightBlendFilter();
+                            GPUImageSoftLightBlendFilter blendFilter = new GPUImageSoftLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendSoftLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2544,10 +2544,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
-                            GPUImageSubtractBlendFilter overScreenOverlayFilter = new GPUImageSubtractBlendFilter();
+                            GPUImageSubtractBlendFilter blendFilter = new GPUImageSubtractBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendSubtractOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
