@@ -1468,13 +1468,13 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                             // Extraction goes into the same folder that onBindViewHolder checks
                             // for bg.txt, so after the refresh below the tile shows as ready.
                             CommonUtilities.unzip(zipFile, (Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20")));
-                            boolean myFile = zipFile.delete();
+                            boolean zipDeleted = zipFile.delete();
                             progressBar2.setVisibility(View.GONE);
                             AppName.setText("Completed");
                             imgClose.setVisibility(View.VISIBLE);
                             txtClose.setVisibility(View.GONE);
 
-                            if (!myFile) {
+                            if (!zipDeleted) {
                                 request.setDescription("Download Complete");
                             }
 
