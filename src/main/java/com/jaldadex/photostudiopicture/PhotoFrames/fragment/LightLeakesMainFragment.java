@@ -2751,11 +2751,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                         bitmap = scaleBitmap(bitmap, DisplayWidth, DisplayHeight);
                         // Opacity 100 scales every alpha by 100 / 255, so fully opaque backdrop
                         // pixels end up at alpha 100, about 39 percent.
-                        Bitmap newb1 = adjustOpacity(bitmap, 100);
+                        Bitmap translucentBackdrop = adjustOpacity(bitmap, 100);
 
                         // The trimmed composite is drawn over the translucent backdrop; both are
                         // the display size, so they cover each other exactly.
-                        CommonUtilities.bitmap = merge(bitmap1, newb1);
+                        CommonUtilities.bitmap = merge(bitmap1, translucentBackdrop);
 
                         CommonUtilities.FinalBitmap = CommonUtilities.bitmap;
                         try {
