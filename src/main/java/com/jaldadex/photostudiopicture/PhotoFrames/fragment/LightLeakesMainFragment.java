@@ -938,10 +938,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
      * Shows CommonUtilities.Orizanal in imgMain, then starts the first finalGPUAssignAsyncTask
      * after 1000 ms, or then closes the wait dialog when the theme has no masks. The Handler is
      * bound to the calling thread's looper, so the task is started from the thread that called
-     * doMasking, here the main thread. The PipId parameter is not read; the task takes the pip
+     * doMasking, here the main thread. The pipName parameter is not read; the task takes the pip
      * name and id from AppPrefs.
      */
-    public void doMasking(String PipId) throws IOException {
+    public void doMasking(String pipName) throws IOException {
         try {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
