@@ -619,18 +619,18 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Asset folder for BG and frame: category/pipName/pipId, with ".zip" matches removed.
             // Example: category "Light", pip "Pack1.zip", id "p7.zip" give "Light/Pack1/p7".
-            String PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "") + "/" + appPrefs.getPipId().replaceAll(".zip", "");
+            String themeFolder = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "") + "/" + appPrefs.getPipId().replaceAll(".zip", "");
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
             FL_ImageFinal.setLayoutParams(layoutParams2);
             try {
                 // Checks that the BG file exists before decoding it; if not, imgBgMain is hidden
                 // and the preview shows no theme background.
-                File imgFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
+                File imgFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG());
                 if (imgFile.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
                     // Theme images are stored as base64 text; readFileAsBase64String strips the
                     // key string from the text before it is decoded into bitmap bytes.
-                    String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
+                    String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG());
                     byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0,
                             decodedString.length, options);
@@ -650,11 +650,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             try {
                 // The frame is loaded the same way as the BG; if the file is missing both frame
                 // views are hidden.
-                File imgFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame());
+                File imgFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame());
 
                 if (imgFile.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame());
+                    String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame());
                     byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0,
                             decodedString.length, options);
