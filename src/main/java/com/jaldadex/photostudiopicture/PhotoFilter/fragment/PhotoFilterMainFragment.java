@@ -627,9 +627,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
 
-                    // Flag 0 is Base64.DEFAULT. Every load decodes and rescales again; nothing is
-                    // cached.
-                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), 0);
+                    // Every load decodes and rescales again; nothing is cached.
+                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
                     Bitmap b = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
                     b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 
@@ -648,7 +647,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                 if (file.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
 
-                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame()), 0);
+                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
                     Bitmap b = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
                     b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 
@@ -2456,7 +2455,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             // Opacity (0 to 255) through adjustOpacity. The result is set as the
                             // second input of the blend filter.
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2514,7 +2513,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2532,7 +2531,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2550,7 +2549,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2568,7 +2567,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2586,7 +2585,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2604,7 +2603,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2622,7 +2621,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2640,7 +2639,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2672,7 +2671,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2690,7 +2689,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2708,7 +2707,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2726,7 +2725,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2744,7 +2743,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2762,7 +2761,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2780,7 +2779,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2798,7 +2797,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2816,7 +2815,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2834,7 +2833,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             // SoftLight and Subtract overlays use createScaledBitmap without
@@ -2855,7 +2854,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, 0);
+                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
@@ -2912,7 +2911,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                         // The mask for this layer is <MaskName>.txt, decoded and stretched to the
                         // frame size without filtering.
                         String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.MaskName + ".txt");
-                        byte[] bytes = Base64.decode(maskString, 0);
+                        byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
                         CommonUtilities.mBitmapBrush = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                         CommonUtilities.mBitmapBrush = Bitmap.createScaledBitmap(CommonUtilities.mBitmapBrush, DisplayWidth, DisplayHeight, false);
                         Drawable d = new BitmapDrawable(mContext.getResources(), CommonUtilities.mBitmapBrush);
