@@ -2424,11 +2424,9 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                         // parse) is skipped while the others still apply.
                         if (currentBean.getBlurStatus().equals("ON")) {
                             flag = true;
-                            int value = Integer.parseInt(currentBean.getBlurValue());
-                            float v = (float) value;
                             // The blur value is read as an int from def.json and used as the blur
                             // size.
-                            blurFilter = new GPUImageGaussianBlurFilter(v);
+                            blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(currentBean.getBlurValue()));
                             filterGroup.addFilter(blurFilter);
                         }
                     } catch (Exception e) {
