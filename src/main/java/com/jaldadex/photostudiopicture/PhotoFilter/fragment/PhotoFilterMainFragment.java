@@ -1221,8 +1221,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
 
                             File source = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/" + pipname);
                             // Extracts into frames/<PipName with spaces as %20>. onBindViewHolder
@@ -1260,8 +1259,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                         imgClose.setVisibility(View.VISIBLE);
                         txtClose.setVisibility(View.GONE);
 
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {

@@ -593,8 +593,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
                             File file = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/" + pipname);
                             // The zip is unpacked into the pip folder first and deleted only
                             // afterwards. If unzip throws an IOException, the download counts
@@ -622,8 +621,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
                         txtClose.setVisibility(View.GONE);
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {
