@@ -79,8 +79,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
         // On low memory the user is sent back to MainActivity and this screen finishes, so unsaved
         // edits are lost.
         System.gc();
-        Intent localIntent = new Intent(this, MainActivity.class);
-        startActivity(localIntent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
