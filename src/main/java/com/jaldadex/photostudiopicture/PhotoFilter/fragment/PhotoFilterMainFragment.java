@@ -2455,10 +2455,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageScreenBlendFilter overScreenOverlayFilter = new GPUImageScreenBlendFilter();
+                            GPUImageScreenBlendFilter blendFilter = new GPUImageScreenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendScreenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2513,10 +2513,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDifferenceBlendFilter overScreenOverlayFilter = new GPUImageDifferenceBlendFilter();
+                            GPUImageDifferenceBlendFilter blendFilter = new GPUImageDifferenceBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDifferenceOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2531,10 +2531,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorBurnBlendFilter overScreenOverlayFilter = new GPUImageColorBurnBlendFilter();
+                            GPUImageColorBurnBlendFilter blendFilter = new GPUImageColorBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendColorBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2549,10 +2549,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorDodgeBlendFilter overScreenOverlayFilter = new GPUImageColorDodgeBlendFilter();
+                            GPUImageColorDodgeBlendFilter blendFilter = new GPUImageColorDodgeBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDodgeOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2567,10 +2567,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDarkenBlendFilter overScreenOverlayFilter = new GPUImageDarkenBlendFilter();
+                            GPUImageDarkenBlendFilter blendFilter = new GPUImageDarkenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDarkenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2585,10 +2585,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDissolveBlendFilter overScreenOverlayFilter = new GPUImageDissolveBlendFilter();
+                            GPUImageDissolveBlendFilter blendFilter = new GPUImageDissolveBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDisolveOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2603,10 +2603,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageExclusionBlendFilter overScreenOverlayFilter = new GPUImageExclusionBlendFilter();
+                            GPUImageExclusionBlendFilter blendFilter = new GPUImageExclusionBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendExclusionOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2621,10 +2621,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageHardLightBlendFilter overScreenOverlayFilter = new GPUImageHardLightBlendFilter();
+                            GPUImageHardLightBlendFilter blendFilter = new GPUImageHardLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendHeardLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2653,10 +2653,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 
-                            GPUImageLightenBlendFilter overScreenOverlayFilter = new GPUImageLightenBlendFilter();
+                            GPUImageLightenBlendFilter blendFilter = new GPUImageLightenBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendLightenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2671,10 +2671,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageAddBlendFilter overScreenOverlayFilter = new GPUImageAddBlendFilter();
+                            GPUImageAddBlendFilter blendFilter = new GPUImageAddBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendAddOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2689,10 +2689,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageDivideBlendFilter overScreenOverlayFilter = new GPUImageDivideBlendFilter();
+                            GPUImageDivideBlendFilter blendFilter = new GPUImageDivideBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendDivideOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2707,10 +2707,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageMultiplyBlendFilter overScreenOverlayFilter = new GPUImageMultiplyBlendFilter();
+                            GPUImageMultiplyBlendFilter blendFilter = new GPUImageMultiplyBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendMultiplyOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2725,10 +2725,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageOverlayBlendFilter overScreenOverlayFilter = new GPUImageOverlayBlendFilter();
+                            GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendOverlayOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2743,10 +2743,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageColorBlendFilter overScreenOverlayFilter = new GPUImageColorBlendFilter();
+                            GPUImageColorBlendFilter blendFilter = new GPUImageColorBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendColorOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2761,10 +2761,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageHueBlendFilter overScreenOverlayFilter = new GPUImageHueBlendFilter();
+                            GPUImageHueBlendFilter blendFilter = new GPUImageHueBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendHueOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2779,10 +2779,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageSaturationBlendFilter overScreenOverlayFilter = new GPUImageSaturationBlendFilter();
+                            GPUImageSaturationBlendFilter blendFilter = new GPUImageSaturationBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendSaturationOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2797,10 +2797,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageLuminosityBlendFilter overScreenOverlayFilter = new GPUImageLuminosityBlendFilter();
+                            GPUImageLuminosityBlendFilter blendFilter = new GPUImageLuminosityBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendLuminosityOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2815,10 +2815,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
-                            GPUImageLinearBurnBlendFilter overScreenOverlayFilter = new GPUImageLinearBurnBlendFilter();
+                            GPUImageLinearBurnBlendFilter blendFilter = new GPUImageLinearBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendLinearBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2836,10 +2836,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             // filtering instead of scaleBitmap, so their stretched pixels are not
                             // smoothed.
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
-                            GPUImageSoftLightBlendFilter overScreenOverlayFilter = new GPUImageSoftLightBlendFilter();
+                            GPUImageSoftLightBlendFilter blendFilter = new GPUImageSoftLightBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendSoftLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2854,10 +2854,10 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
-                            GPUImageSubtractBlendFilter overScreenOverlayFilter = new GPUImageSubtractBlendFilter();
+                            GPUImageSubtractBlendFilter blendFilter = new GPUImageSubtractBlendFilter();
                             Bitmap bmp = adjustOpacity(b, Integer.parseInt(currentBean.getBlendSubtractOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
