@@ -2450,8 +2450,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             // Base64 text, stretched to the frame size, then its alpha scaled by
                             // Opacity (0 to 255) through adjustOpacity. The result is set as the
                             // second input of the blend filter.
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2508,8 +2508,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2526,8 +2526,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2544,8 +2544,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2562,8 +2562,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2580,8 +2580,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2598,8 +2598,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2616,8 +2616,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2634,8 +2634,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2666,8 +2666,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2684,8 +2684,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2702,8 +2702,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2720,8 +2720,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2738,8 +2738,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2756,8 +2756,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2774,8 +2774,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2792,8 +2792,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2810,8 +2810,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2828,8 +2828,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             // SoftLight and Subtract overlays use createScaledBitmap without
@@ -2849,8 +2849,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             flag = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String maskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
-                            byte[] bytes = Base64.decode(maskString, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
+                            byte[] bytes = Base64.decode(overlayBase64, Base64.DEFAULT);
 
                             Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
