@@ -628,8 +628,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
 
                     // Every load decodes and rescales again; nothing is cached.
-                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
-                    Bitmap b = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
+                    byte[] bgDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    Bitmap b = BitmapFactory.decodeByteArray(bgDecode, 0, bgDecode.length, options);
                     b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 
                     imgBgMain.setVisibility(View.VISIBLE);
