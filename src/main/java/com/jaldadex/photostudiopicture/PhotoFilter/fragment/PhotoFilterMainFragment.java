@@ -2414,14 +2414,14 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                     currentBean = arrayList1.get(0).getArrayList().get(counter);
                     // Records whether any effect was added. Without one the picture is used
                     // unfiltered and stays movable.
-                    boolean flag = false;
+                    boolean effectAdded = false;
 
                     try {
                         // Only the exact text "ON" enables an effect. Each block has its own
                         // catch, so a failing effect (a missing file, a number that does not
                         // parse) is skipped while the others still apply.
                         if (currentBean.getBlurStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // The blur value is read as an int from def.json and used as the blur
                             // size.
                             blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(currentBean.getBlurValue()));
@@ -2432,7 +2432,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getGrayscaleStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // Saturation 0 removes all colour, which is how grayscale is produced
                             // here.
                             GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0f);
@@ -2443,7 +2443,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendScreenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             // Every blend overlay is read the same way: <DefaultFile>.txt as
@@ -2465,7 +2465,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getPixelationStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             pixelationFilter = new GPUImagePixelationFilter();
                             // The pixel size is parsed as a float.
                             pixelationFilter.setPixel(Float.parseFloat(currentBean.getPixelationValue()));
@@ -2476,7 +2476,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getSepiaStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // Sepia at full strength, 1.0.
                             sepiaFilter = new GPUImageSepiaFilter(1.0f);
                             filterGroup.addFilter(sepiaFilter);
@@ -2486,7 +2486,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getSketchStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             sketchFilter = new GPUImageSketchFilter();
                             filterGroup.addFilter(sketchFilter);
                         }
@@ -2495,7 +2495,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getPosterizeStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // The posterize value is parsed as an int.
                             posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentBean.getPosterizeValue()));
                             filterGroup.addFilter(posterizeFilter);
@@ -2505,7 +2505,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendDifferenceStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
@@ -2523,7 +2523,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendColorBurnStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
@@ -2541,7 +2541,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendDodgeStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
@@ -2559,7 +2559,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendDarkenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
@@ -2577,7 +2577,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendDisolveStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
@@ -2595,7 +2595,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendExclusionStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
@@ -2613,7 +2613,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendHeardLightStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
@@ -2631,7 +2631,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendLightenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
@@ -2663,7 +2663,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendAddStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
@@ -2681,7 +2681,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendDivideStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
@@ -2699,7 +2699,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendMultiplyStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
@@ -2717,7 +2717,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendOverlayStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
@@ -2735,7 +2735,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendColorStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
@@ -2753,7 +2753,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendHueStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
@@ -2771,7 +2771,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendSaturationStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
@@ -2789,7 +2789,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendLuminosityStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
@@ -2807,7 +2807,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendLinearBurnStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
@@ -2825,7 +2825,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendSoftLightStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
@@ -2846,7 +2846,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendSubtractStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
@@ -2864,7 +2864,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         Bitmap croppedFilteredBitmap = null;
-                        if (flag) {
+                        if (effectAdded) {
                             GPUImageViewCroppedImage.setFilter(filterGroup);
                             croppedFilteredBitmap = Bitmap.createBitmap(GPUImageViewCroppedImage.capture());
                         } else {
@@ -2894,7 +2894,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                         // An unfiltered layer can be moved by touch and hides the edit button. A
                         // filtered layer is fixed and shows the button. The last mask processed
                         // decides the button's final state.
-                        if (!flag) {
+                        if (!effectAdded) {
                             img.setOnTouchListener(new MultiTouchListener());
                             imgReset.setVisibility(View.GONE);
                         } else {
