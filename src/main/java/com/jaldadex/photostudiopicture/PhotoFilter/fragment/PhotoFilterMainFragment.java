@@ -1231,7 +1231,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             CommonUtilities.unzip(source, Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20"));
                             // The zip is deleted after extraction; a failed delete only changes
                             // the request description.
-                            boolean b = source.delete();
+                            boolean deleted = source.delete();
 
                             progressBar2.setVisibility(View.GONE);
                             AppName.setText("Completed");
@@ -1239,7 +1239,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                             imgClose.setVisibility(View.VISIBLE);
                             txtClose.setVisibility(View.GONE);
 
-                            if (!b) {
+                            if (!deleted) {
                                 request.setDescription("Download Complete");
                             }
 

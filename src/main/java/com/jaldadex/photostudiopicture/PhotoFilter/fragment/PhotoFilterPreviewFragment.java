@@ -599,7 +599,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                             // afterwards. If unzip throws an IOException, the download counts
                             // as failed.
                             CommonUtilities.unzip(file, Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20"));
-                            boolean flag = file.delete();
+                            boolean deleted = file.delete();
 
                             progressBar2.setVisibility(View.GONE);
 
@@ -607,7 +607,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                             imgClose.setVisibility(View.VISIBLE);
                             txtClose.setVisibility(View.GONE);
 
-                            if (!flag)
+                            if (!deleted)
                                 request.setDescription("Download Complete");
 
                         } catch (IOException e) {
