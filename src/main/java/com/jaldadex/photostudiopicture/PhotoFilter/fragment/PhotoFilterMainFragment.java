@@ -1293,11 +1293,11 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
          * The context must be an Activity, because it is cast for registerReceiver and the window
          * manager. w is 28 % of the screen width.
          */
-        public GridAdapter(Context mContext, ArrayList<PhotoFrameBeans1> _arrayList) {
-            this.mContext = mContext;
-            this.arrayList = _arrayList;
-            activity = (Activity) mContext;
-            progressDialog = new ProgressDialog(mContext);
+        public GridAdapter(Context context, ArrayList<PhotoFrameBeans1> arrayList) {
+            this.mContext = context;
+            this.arrayList = arrayList;
+            activity = (Activity) context;
+            progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading Video AD...");
             progressDialog.setTitle("Advertisement");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -249,31 +249,31 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
         ConnectionDetector connectionDetector;
         private Activity activity;
 
-        public PosterAdapter(Context mContext, ArrayList<PhotoFrameBeans1> _arrayList) {
+        public PosterAdapter(Context context, ArrayList<PhotoFrameBeans1> arrayList) {
             // The context must be an Activity. The cast throws otherwise, and the receiver is
             // registered on it.
-            this.activity = (Activity) mContext;
-            this.mContext = mContext;
-            this.arrayList = _arrayList;
-            progressDialog = new ProgressDialog(mContext);
+            this.activity = (Activity) context;
+            this.mContext = context;
+            this.arrayList = arrayList;
+            progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading Video AD...");
             progressDialog.setTitle("Advertisement");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
 
 
-            appPrefs = new AppPrefs(mContext);
+            appPrefs = new AppPrefs(context);
 
             stack = new ArrayList<>();
-            databaseAdapter = new DatabaseAdapter(mContext);
-            connectionDetector = new ConnectionDetector(mContext);
+            databaseAdapter = new DatabaseAdapter(context);
+            connectionDetector = new ConnectionDetector(context);
 
-            FacebookSdk.sdkInitialize(mContext);
+            FacebookSdk.sdkInitialize(context);
 
-            AppEventsLogger.activateApp(mContext);
+            AppEventsLogger.activateApp(context);
 
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
-            AddOptimization addOptimization = new AddOptimization(mContext);
+            AddOptimization addOptimization = new AddOptimization(context);
             addOptimization.loadADAudiounce();
         }
 
