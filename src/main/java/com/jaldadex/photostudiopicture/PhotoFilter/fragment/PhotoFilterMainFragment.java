@@ -456,8 +456,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
     public String loadPortraitJSON() {
         String json = null;
         try {
-            File file2 = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20") + "/" + appPrefs.getPipId().replaceAll(".zip", "") + "/def.json");
-            FileInputStream is = new FileInputStream(file2);
+            File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20") + "/" + appPrefs.getPipId().replaceAll(".zip", "") + "/def.json");
+            FileInputStream is = new FileInputStream(file);
 
             int size = is.available();
 
