@@ -170,7 +170,7 @@ public class DrawingView extends ImageView {
     }
 
     /**
-     * Eraser mode: Dflag false sends ACTION_UP to upcear.
+     * Eraser mode: Dflag false sends ACTION_UP to touch_up_eraser.
      */
     public void setTouchableeraser(boolean touchable) {
         this.erase();
@@ -209,7 +209,7 @@ public class DrawingView extends ImageView {
      * Eraser counterpart of touch_up: same commit, but the stored Paint uses CLEAR and a
      * transparent colour.
      */
-    private void upcear() {
+    private void touch_up_eraser() {
         mpath.lineTo(mX, mY);
 
         // commit the path to our offscreen
@@ -292,7 +292,7 @@ public class DrawingView extends ImageView {
                     if (Dflag)
                         touch_up();
                     else
-                        upcear();
+                        touch_up_eraser();
                     invalidate();
                     break;
             }
