@@ -151,9 +151,9 @@ public class DrawingView extends ImageView {
     /**
      * mPaint exists only after draw() or erase() has run.
      */
-    public void setBrushSize(int brushSize1) {
-        brushSize = brushSize1;
-        mPaint.setStrokeWidth(brushSize1);
+    public void setBrushSize(int size) {
+        brushSize = size;
+        mPaint.setStrokeWidth(size);
     }
 
     public boolean isTouchable() {
