@@ -74,9 +74,8 @@ public class StickerAdapter1 extends RecyclerView.Adapter<StickerAdapter1.MyView
         // "Love%20Pack".
         StickerCName = StickerCName.replaceAll(" ", "%20");
         String frame = readFileAsBase64String(Environment.getExternalStorageDirectory().toString() + CommonUtilities.SDCardPath + CommonUtilities.Stickers + StickerCName + "/256/" + dataSet.get(listPosition).getStickerName());
-        // Flag 0 is Base64.DEFAULT. When the bytes form no image, decodeByteArray returns null and
-        // the view is cleared.
-        byte[] frameDecode = Base64.decode(frame, 0);
+        // When the bytes form no image, decodeByteArray returns null and the view is cleared.
+        byte[] frameDecode = Base64.decode(frame, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
         holder.imageViewIcon.setImageBitmap(bitmap);
         holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +89,7 @@ public class StickerAdapter1 extends RecyclerView.Adapter<StickerAdapter1.MyView
                         // decoded again instead of reusing the bound bitmap.
                         StickerCName = StickerCName.replaceAll(" ", "%20");
                         String frame = readFileAsBase64String(Environment.getExternalStorageDirectory().toString() + CommonUtilities.SDCardPath + CommonUtilities.Stickers + StickerCName + "/256/" + dataSet.get(listPosition).getStickerName());
-                        byte[] frameDecode = Base64.decode(frame, 0);
+                        byte[] frameDecode = Base64.decode(frame, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
                         PhotoEditorFiltersFragment.AddStickers(bitmap);
                     }
