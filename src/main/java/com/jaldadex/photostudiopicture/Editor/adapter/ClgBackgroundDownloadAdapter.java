@@ -45,8 +45,7 @@ public class ClgBackgroundDownloadAdapter extends RecyclerView.Adapter<ClgBackgr
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_background_download, parent, false);
-        ClgBackgroundDownloadAdapter.MyViewHolder myViewHolder = new ClgBackgroundDownloadAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new ClgBackgroundDownloadAdapter.MyViewHolder(view);
     }
 
     @Override

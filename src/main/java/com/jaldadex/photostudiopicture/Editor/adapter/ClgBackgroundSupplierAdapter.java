@@ -52,8 +52,7 @@ public class ClgBackgroundSupplierAdapter extends RecyclerView.Adapter<ClgBackgr
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_supplier_list, parent, false);
-        ClgBackgroundSupplierAdapter.MyViewHolder myViewHolder = new ClgBackgroundSupplierAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new ClgBackgroundSupplierAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class ClgStickerAdapter extends RecyclerView.Adapter<ClgStickerAdapter.My
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_sticker_card_row, parent, false);
-        ClgStickerAdapter.MyViewHolder myViewHolder = new ClgStickerAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new ClgStickerAdapter.MyViewHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class StickerAdapter1 extends RecyclerView.Adapter<StickerAdapter1.MyView
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_sticker_card_row, parent, false);
-        StickerAdapter1.MyViewHolder myViewHolder = new StickerAdapter1.MyViewHolder(view);
-        return myViewHolder;
+        return new StickerAdapter1.MyViewHolder(view);
     }
 
     @Override

@@ -175,10 +175,7 @@ public class ClgStickerSupplierFragment extends Fragment {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_supplier_list, parent, false);
 
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-
-
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
