@@ -40,7 +40,7 @@ public class ShadowFetchingDownloadManager extends ShadowDownloadManager {
             int status = DownloadManager.STATUS_FAILED;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     File destination = new File(shadow.getDestination().getPath());
                     destination.getParentFile().mkdirs();
                     try (InputStream in = connection.getInputStream()) {
