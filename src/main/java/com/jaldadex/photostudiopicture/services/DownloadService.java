@@ -44,7 +44,7 @@ public class DownloadService extends Service {
     SQLiteDatabase myDatabase;
     AppPrefs objPref;
     DatabaseAdapter objDb;
-    JSONArray jsonphotoframes, jsonstickerdata, jsonsketchart, jsonLightLeak, jsonbkeh, jsonArrayPhotoLab, jsonTrandingData, jsonABCdata, jsonAppData;
+    JSONArray jsonphotoframes, jsonstickerdata, jsonColorLensBokeh, jsonLightLeak, jsonbkeh, jsonArrayPhotoLab, jsonTrandingData, jsonABCdata, jsonAppData;
     JSONObject responseAppData;
 
     ConnectionDetector cd;
@@ -102,7 +102,7 @@ public class DownloadService extends Service {
                     responseAppData = _response;
                     jsonphotoframes = responseAppData.getJSONArray("PhotoEffects");
                     jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
-                    jsonsketchart = responseAppData.getJSONArray("ColorLensBokeh");
+                    jsonColorLensBokeh = responseAppData.getJSONArray("ColorLensBokeh");
                     jsonLightLeak = responseAppData.getJSONArray("LightLeaks");
                     jsonbkeh = responseAppData.getJSONArray("BokehEffects");
                     jsonArrayPhotoLab = responseAppData.getJSONArray("PhotoFilters");
@@ -431,7 +431,7 @@ public class DownloadService extends Service {
             } else if (type.equalsIgnoreCase("Bokeh")) {
                 new DecodeAppSettingData(jsonArrayPhotoLab, "PhotoFilters").execute();
             } else if (type.equalsIgnoreCase("PhotoFilters")) {
-                new DecodeAppSettingData(jsonsketchart, "ColorLensBokeh").execute();
+                new DecodeAppSettingData(jsonColorLensBokeh, "ColorLensBokeh").execute();
             } else if (type.equalsIgnoreCase("ColorLensBokeh")) {
                 // Type matching is case-insensitive, so "Stickercategories" is handled by the
                 // StickerCategories branch in doInBackground.

@@ -50,7 +50,7 @@ public class ClgStickerSupplierFragment extends Fragment {
     static RecyclerView background_category_recycler;
     static GridLayoutManager gridLayoutManager;
     static DatabaseAdapter databaseAdapter;
-    static ArrayList<StickerCategoryBean1> backgroundGroupBeans;
+    static ArrayList<StickerCategoryBean1> stickerCategoryBeans;
     public static StickerCategoryAdapter stickerCategoryAdapter;
 
     public ClgStickerSupplierFragment() {
@@ -154,9 +154,9 @@ public class ClgStickerSupplierFragment extends Fragment {
         background_category_recycler.setLayoutManager(gridLayoutManager);
         background_category_recycler.setItemAnimator(new DefaultItemAnimator());
 
-        backgroundGroupBeans = new ArrayList<>();
-        backgroundGroupBeans.addAll(databaseAdapter.getAllCategory());
-        stickerCategoryAdapter = new StickerCategoryAdapter(backgroundGroupBeans, mContext);
+        stickerCategoryBeans = new ArrayList<>();
+        stickerCategoryBeans.addAll(databaseAdapter.getAllCategory());
+        stickerCategoryAdapter = new StickerCategoryAdapter(stickerCategoryBeans, mContext);
         background_category_recycler.setAdapter(stickerCategoryAdapter);
     }
 
