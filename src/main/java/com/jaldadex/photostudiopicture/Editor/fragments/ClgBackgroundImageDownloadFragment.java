@@ -5,7 +5,7 @@ import android.widget.Button;
 
 /**
  * The background list of one group, inside ClgSupplierFragment. No screen of this app shows it
- * (nothing fills the background tables), so only what the supplier's adapter calls is here.
+ * (nothing fills the background tables).
  */
 public class ClgBackgroundImageDownloadFragment extends Fragment {
 

@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 
 /**
  * The background supplier: its group grid and the panel its background list opens in. No screen
- * of this app shows it (nothing fills the background tables), so only what its adapter calls is
- * here.
+ * of this app shows it (nothing fills the background tables).
  */
 public class ClgSupplierFragment extends Fragment {
 

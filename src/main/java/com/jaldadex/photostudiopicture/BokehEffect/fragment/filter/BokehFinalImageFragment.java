@@ -9,7 +9,7 @@ import com.jaldadex.photostudiopicture.R;
 
 /**
  * The final-image panels that PhotoFilterActivity's Back steps through: Counter is the open
- * panel. No screen of this app puts the fragment on screen, so only what that Back calls is here.
+ * panel. No screen of this app puts the fragment on screen.
  */
 public class BokehFinalImageFragment extends Fragment {
 
