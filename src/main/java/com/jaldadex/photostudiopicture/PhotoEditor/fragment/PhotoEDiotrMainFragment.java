@@ -1407,8 +1407,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                         try {
-                            String message = "Please Wait ...";
-                            request.setDescription(message);
+                            request.setDescription("Please Wait ...");
                             File downloadedFile = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/" + pipname);
                             //code to unzip donwloaded zip file to pip directory
                             CommonUtilities.unzip(downloadedFile, Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20"));
@@ -1435,8 +1434,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         progressBar2.setVisibility(View.GONE);
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {
@@ -1638,8 +1636,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                 e.printStackTrace();
             }
             try {
-                String MaskString = appPrefs.getPipName();
-                doMasking(MaskString);
+                doMasking(appPrefs.getPipName());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1941,10 +1938,8 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         // effect's own catch, so one broken effect does not stop the others.
                         if (currentBean.getBlurStatus().equals("ON")) {
                             flagFilter=true;
-                            int value = Integer.parseInt(currentBean.getBlurValue());
                             // The integer Value becomes the blur size, so "4" gives 4.0f.
-                            float v = value;
-                            blurFilter = new GPUImageGaussianBlurFilter(v);
+                            blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(currentBean.getBlurValue()));
                             filterGroup.addFilter(blurFilter);
                         }
 
