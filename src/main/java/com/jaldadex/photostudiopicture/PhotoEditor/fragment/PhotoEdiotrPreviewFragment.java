@@ -645,8 +645,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                         AppName.setText("Error");
                         imgClose.setVisibility(View.VISIBLE);
                         txtClose.setVisibility(View.GONE);
-                        String message = "Download failed";
-                        request.setDescription(message);
+                        request.setDescription("Download failed");
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {
