@@ -1969,10 +1969,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageScreenBlendFilter overScreenOverlayFilter = new GPUImageScreenBlendFilter();
+                            GPUImageScreenBlendFilter blendFilter = new GPUImageScreenBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendScreenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2027,10 +2027,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageDifferenceBlendFilter overScreenOverlayFilter = new GPUImageDifferenceBlendFilter();
+                            GPUImageDifferenceBlendFilter blendFilter = new GPUImageDifferenceBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDifferenceOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2043,10 +2043,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageColorBurnBlendFilter overScreenOverlayFilter = new GPUImageColorBurnBlendFilter();
+                            GPUImageColorBurnBlendFilter blendFilter = new GPUImageColorBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendColorBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2059,10 +2059,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageColorDodgeBlendFilter overScreenOverlayFilter = new GPUImageColorDodgeBlendFilter();
+                            GPUImageColorDodgeBlendFilter blendFilter = new GPUImageColorDodgeBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDodgeOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2075,10 +2075,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageDarkenBlendFilter overScreenOverlayFilter = new GPUImageDarkenBlendFilter();
+                            GPUImageDarkenBlendFilter blendFilter = new GPUImageDarkenBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDarkenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2091,10 +2091,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageDissolveBlendFilter overScreenOverlayFilter = new GPUImageDissolveBlendFilter();
+                            GPUImageDissolveBlendFilter blendFilter = new GPUImageDissolveBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDisolveOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2107,10 +2107,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageExclusionBlendFilter overScreenOverlayFilter = new GPUImageExclusionBlendFilter();
+                            GPUImageExclusionBlendFilter blendFilter = new GPUImageExclusionBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendExclusionOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2123,10 +2123,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageHardLightBlendFilter overScreenOverlayFilter = new GPUImageHardLightBlendFilter();
+                            GPUImageHardLightBlendFilter blendFilter = new GPUImageHardLightBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendHeardLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2152,10 +2152,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             m1.preScale(-1, 1);
                             bitmapMain = Bitmap.createBitmap(bitmapMain, 0, 0, bitmapMain.getWidth(), bitmapMain.getHeight(), m1, true);
 
-                            GPUImageLightenBlendFilter overScreenOverlayFilter = new GPUImageLightenBlendFilter();
+                            GPUImageLightenBlendFilter blendFilter = new GPUImageLightenBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendLightenOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2168,10 +2168,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageAddBlendFilter overScreenOverlayFilter = new GPUImageAddBlendFilter();
+                            GPUImageAddBlendFilter blendFilter = new GPUImageAddBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendAddOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2184,10 +2184,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageDivideBlendFilter overScreenOverlayFilter = new GPUImageDivideBlendFilter();
+                            GPUImageDivideBlendFilter blendFilter = new GPUImageDivideBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDivideOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2200,10 +2200,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageMultiplyBlendFilter overScreenOverlayFilter = new GPUImageMultiplyBlendFilter();
+                            GPUImageMultiplyBlendFilter blendFilter = new GPUImageMultiplyBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendMultiplyOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2216,10 +2216,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageOverlayBlendFilter overScreenOverlayFilter = new GPUImageOverlayBlendFilter();
+                            GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendOverlayOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2232,10 +2232,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageColorBlendFilter overScreenOverlayFilter = new GPUImageColorBlendFilter();
+                            GPUImageColorBlendFilter blendFilter = new GPUImageColorBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendColorOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2248,10 +2248,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageHueBlendFilter overScreenOverlayFilter = new GPUImageHueBlendFilter();
+                            GPUImageHueBlendFilter blendFilter = new GPUImageHueBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendHueOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2264,10 +2264,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageSaturationBlendFilter overScreenOverlayFilter = new GPUImageSaturationBlendFilter();
+                            GPUImageSaturationBlendFilter blendFilter = new GPUImageSaturationBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendSaturationOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2280,10 +2280,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageLuminosityBlendFilter overScreenOverlayFilter = new GPUImageLuminosityBlendFilter();
+                            GPUImageLuminosityBlendFilter blendFilter = new GPUImageLuminosityBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendLuminosityOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2296,10 +2296,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
-                            GPUImageLinearBurnBlendFilter overScreenOverlayFilter = new GPUImageLinearBurnBlendFilter();
+                            GPUImageLinearBurnBlendFilter blendFilter = new GPUImageLinearBurnBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendLinearBurnOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2315,10 +2315,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             // without filtering, unlike the filtered scaleBitmap used for the
                             // other blends.
                             bitmapMain = Bitmap.createScaledBitmap(bitmapMain, DisplayWidth, DisplayHeight, false);
-                            GPUImageSoftLightBlendFilter overScreenOverlayFilter = new GPUImageSoftLightBlendFilter();
+                            GPUImageSoftLightBlendFilter blendFilter = new GPUImageSoftLightBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendSoftLightOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
@@ -2331,10 +2331,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
                             bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             bitmapMain = Bitmap.createScaledBitmap(bitmapMain, DisplayWidth, DisplayHeight, false);
-                            GPUImageSubtractBlendFilter overScreenOverlayFilter = new GPUImageSubtractBlendFilter();
+                            GPUImageSubtractBlendFilter blendFilter = new GPUImageSubtractBlendFilter();
                             Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendSubtractOpacity()));
-                            overScreenOverlayFilter.setBitmap(bmp);
-                            filterGroup.addFilter(overScreenOverlayFilter);
+                            blendFilter.setBitmap(bmp);
+                            filterGroup.addFilter(blendFilter);
                         }
                     } catch (Exception e) {
                     }
