@@ -1928,7 +1928,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     // Only the first theme's masks are used; counter picks which one this run
                     // renders.
                     currentBean = arrayList1.get(0).getArrayList().get(counter);
-                    Bitmap bitmapMain = null;
+                    Bitmap overlayBitmap = null;
                     // Records whether any effect is ON; it decides between capturing the GPU
                     // render and using the plain bitmap, and whether the layer may be dragged.
                     boolean flagFilter=false;
@@ -1965,12 +1965,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             // adjustOpacity before handing it to the blend filter as its second
                             // image. Example: Opacity "128" keeps about half of each pixel's
                             // alpha.
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageScreenBlendFilter blendFilter = new GPUImageScreenBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendScreenOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendScreenOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2023,12 +2023,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageDifferenceBlendFilter blendFilter = new GPUImageDifferenceBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDifferenceOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendDifferenceOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2039,12 +2039,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageColorBurnBlendFilter blendFilter = new GPUImageColorBurnBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendColorBurnOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendColorBurnOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2055,12 +2055,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageColorDodgeBlendFilter blendFilter = new GPUImageColorDodgeBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDodgeOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendDodgeOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2071,12 +2071,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageDarkenBlendFilter blendFilter = new GPUImageDarkenBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDarkenOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendDarkenOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2087,12 +2087,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageDissolveBlendFilter blendFilter = new GPUImageDissolveBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDisolveOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendDisolveOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2103,12 +2103,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageExclusionBlendFilter blendFilter = new GPUImageExclusionBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendExclusionOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendExclusionOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2119,12 +2119,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageHardLightBlendFilter blendFilter = new GPUImageHardLightBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendHeardLightOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendHeardLightOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2135,10 +2135,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
 
 
                             // Rotating by 180 degrees and then mirroring horizontally leaves this
@@ -2146,14 +2146,14 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             // this way.
                             Matrix m2 = new Matrix();
                             m2.setRotate(180);
-                            bitmapMain = Bitmap.createBitmap(bitmapMain, 0, 0, bitmapMain.getWidth(), bitmapMain.getHeight(), m2, true);
+                            overlayBitmap = Bitmap.createBitmap(overlayBitmap, 0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight(), m2, true);
 
                             Matrix m1 = new Matrix();
                             m1.preScale(-1, 1);
-                            bitmapMain = Bitmap.createBitmap(bitmapMain, 0, 0, bitmapMain.getWidth(), bitmapMain.getHeight(), m1, true);
+                            overlayBitmap = Bitmap.createBitmap(overlayBitmap, 0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight(), m1, true);
 
                             GPUImageLightenBlendFilter blendFilter = new GPUImageLightenBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendLightenOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendLightenOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2164,12 +2164,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageAddBlendFilter blendFilter = new GPUImageAddBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendAddOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendAddOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2180,12 +2180,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageDivideBlendFilter blendFilter = new GPUImageDivideBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendDivideOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendDivideOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2196,12 +2196,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageMultiplyBlendFilter blendFilter = new GPUImageMultiplyBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendMultiplyOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendMultiplyOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2212,12 +2212,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageOverlayBlendFilter blendFilter = new GPUImageOverlayBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendOverlayOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendOverlayOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2228,12 +2228,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageColorBlendFilter blendFilter = new GPUImageColorBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendColorOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendColorOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2244,12 +2244,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageHueBlendFilter blendFilter = new GPUImageHueBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendHueOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendHueOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2260,12 +2260,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageSaturationBlendFilter blendFilter = new GPUImageSaturationBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendSaturationOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendSaturationOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2276,12 +2276,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageLuminosityBlendFilter blendFilter = new GPUImageLuminosityBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendLuminosityOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendLuminosityOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2292,12 +2292,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = scaleBitmap(bitmapMain, DisplayWidth, DisplayHeight);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = scaleBitmap(overlayBitmap, DisplayWidth, DisplayHeight);
                             GPUImageLinearBurnBlendFilter blendFilter = new GPUImageLinearBurnBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendLinearBurnOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendLinearBurnOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2308,15 +2308,15 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                             // Soft light and subtract overlays are resized with createScaledBitmap
                             // without filtering, unlike the filtered scaleBitmap used for the
                             // other blends.
-                            bitmapMain = Bitmap.createScaledBitmap(bitmapMain, DisplayWidth, DisplayHeight, false);
+                            overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, DisplayWidth, DisplayHeight, false);
                             GPUImageSoftLightBlendFilter blendFilter = new GPUImageSoftLightBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendSoftLightOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendSoftLightOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
@@ -2327,12 +2327,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                             flagFilter=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String MaskString = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
-                            byte[] b = Base64.decode(MaskString, Base64.DEFAULT);
-                            bitmapMain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
-                            bitmapMain = Bitmap.createScaledBitmap(bitmapMain, DisplayWidth, DisplayHeight, false);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
+                            byte[] b = Base64.decode(overlayBase64, Base64.DEFAULT);
+                            overlayBitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+                            overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, DisplayWidth, DisplayHeight, false);
                             GPUImageSubtractBlendFilter blendFilter = new GPUImageSubtractBlendFilter();
-                            Bitmap bmp = adjustOpacity(bitmapMain, Integer.parseInt(currentBean.getBlendSubtractOpacity()));
+                            Bitmap bmp = adjustOpacity(overlayBitmap, Integer.parseInt(currentBean.getBlendSubtractOpacity()));
                             blendFilter.setBitmap(bmp);
                             filterGroup.addFilter(blendFilter);
                         }
