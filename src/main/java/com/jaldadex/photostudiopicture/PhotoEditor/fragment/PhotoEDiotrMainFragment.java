@@ -1574,7 +1574,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Background and frame paths use category name, then pip name, then pip id, with .zip
             // removed from the last two.
-            String PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "") + "/" + appPrefs.getPipId().replaceAll(".zip", "");
+            String packFolder = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "") + "/" + appPrefs.getPipId().replaceAll(".zip", "");
 
             byte[] b;
             Bitmap bitmapmain;
@@ -1584,15 +1584,15 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             FL_ImageFinal.setLayoutParams(layoutParams2);
 
 
-            File AquariusImageFile;
+            File imageFile;
             try {
-                AquariusImageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
-                if (AquariusImageFile.exists()) {
+                imageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getBG());
+                if (imageFile.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
                     // Pack images are stored as base64 text: readFileAsBase64String returns the
                     // cleaned text, which is decoded to bytes, then to an ARGB_8888 bitmap, and
                     // stretched to the preview size.
-                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
                     bitmapmain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                     bitmapmain = scaleBitmap(bitmapmain, DisplayWidth, DisplayHeight);
                     imgBgMain.setVisibility(View.VISIBLE);
@@ -1609,10 +1609,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             }
             try {
 
-                AquariusImageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame());
-                if (AquariusImageFile.exists()) {
+                imageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getFrame());
+                if (imageFile.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
+                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
                     bitmapmain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                     bitmapmain = scaleBitmap(bitmapmain, DisplayWidth, DisplayHeight);
                     imgframe.setVisibility(View.VISIBLE);
