@@ -554,9 +554,9 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
          * manager and for registering the download receiver. w is 28 percent of the screen width,
          * for example 302 on a 1080-pixel screen, and width sizes the row icons in ViewHolder.
          */
-        public GridAdapter(Context c, ArrayList<PhotoFrameBeans1> arrayList1) {
+        public GridAdapter(Context c, ArrayList<PhotoFrameBeans1> themes) {
             mContext = c;
-            arrayList = arrayList1;
+            arrayList = themes;
             activity = (Activity) mContext;
             // Created up front so the ad callbacks always have a dialog to dismiss, even before
             // any click replaces it with a new one.
@@ -600,12 +600,12 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
 
 
                     File file;
-                    Uri uri11;
+                    Uri previewUri;
                     if (CommonUtilities.isFileFound1(path1, "bg.txt")) {
                         holder.download_icon.setVisibility(View.GONE);
                         file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + appPrefs.getPipName().replace(" ", "%20") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg"));
-                        uri11 = Uri.fromFile(file);
-                        holder.imageView.setImageURI(uri11);
+                        previewUri = Uri.fromFile(file);
+                        holder.imageView.setImageURI(previewUri);
                     } else {
                         Picasso.with(mContext).load(CommonUtilities.urllight + CommonUtilities.Previews + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg")).into(holder.imageView);
                     }
@@ -1394,7 +1394,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 DownloadManager.Query q = new DownloadManager.Query();
                 q.setFilterById(downloadvalue);
@@ -1873,7 +1873,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
      * the first finalGPUAssignAsyncTask, which renders the mask at the current counter value, or
      * only dismisses the progress dialog when arrayList1 holds no masks.
      */
-    public void doMasking(String PipId) throws IOException {
+    public void doMasking(String pipName) throws IOException {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
