@@ -528,7 +528,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
             Bitmap bitmap;
             // Background and frame files are read from frames/<category>/<pip name without .zip>/.
             // def.json and the mask files come from a different folder.
-            String PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "");
+            String themeFolder = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "");
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                     DisplayWidth, DisplayHeight);
@@ -537,10 +537,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
             // Background and frame each have their own try, so a broken background still lets the
             // frame load. A missing file just hides its view.
             try {
-                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
+                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG());
                 if (file.exists()) {
                     RelativeLayout.LayoutParams layoutFrame3 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    byte[] bgBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    byte[] bgBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(bgBytes, 0, bgBytes.length, options);
                     bitmap = scaleBitmap(bitmap, DisplayWidth, DisplayHeight);
                     imgBgMain.setVisibility(View.VISIBLE);
@@ -555,12 +555,12 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
             }
 
             try {
-                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame());
+                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame());
                 if (file.exists()) {
                     RelativeLayout.LayoutParams layoutFrame3 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
                     byte[] frameBytes = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 +
                             CommonUtilities.frames +
-                            PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
+                            themeFolder + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length, options);
                     bitmap = scaleBitmap(bitmap, DisplayWidth, DisplayHeight);
                     imgframe.setVisibility(View.VISIBLE);
@@ -1991,10 +1991,10 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                     filterGroup = new GPUImageFilterGroup();
 
                     // Only the first theme from def.json is used, and counter picks the mask
-                    // inside it. flag records whether any filter was added. Further down, it
+                    // inside it. effectAdded records whether any filter was added. Further down, it
                     // decides whether the GPU capture or the plain bitmap is shown.
                     beans = arrayList1.get(0).getArrayList().get(counter);
-                    boolean flag = false;
+                    boolean effectAdded = false;
 
                     try {
                         // Each filter below has its own try. A missing Status, a non-numeric value
@@ -2002,7 +2002,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         // group in this fixed order, not the order of the JSON keys, and the group
                         // applies them in the order added.
                         if (beans.getBlurStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // The blur value goes through parseInt, so "4" works but "4.5" skips
                             // the blur. Pixelation below uses parseFloat and accepts decimals.
                             blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(beans.getBlurValue()));
@@ -2013,7 +2013,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getGrayscaleStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // A saturation of 0 removes all colour, which gives the grayscale
                             // result.
                             GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0f);
@@ -2028,7 +2028,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                     // blend filter's second image.
                     try {
                         if (beans.getBlendScreenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2048,7 +2048,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getPixelationStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             pixelationFilter = new GPUImagePixelationFilter();
                             pixelationFilter.setPixel(Float.parseFloat(beans.getPixelationValue()));
                             filterGroup.addFilter(pixelationFilter);
@@ -2058,7 +2058,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getSepiaStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             sepiaFilter = new GPUImageSepiaFilter(1.0f);
                             filterGroup.addFilter(sepiaFilter);
                         }
@@ -2067,7 +2067,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getSketchStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             sketchFilter = new GPUImageSketchFilter();
                             filterGroup.addFilter(sketchFilter);
                         }
@@ -2076,7 +2076,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getPosterizeStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(beans.getPosterizeValue()));
                             filterGroup.addFilter(posterizeFilter);
                         }
@@ -2085,7 +2085,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendDifferenceStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2105,7 +2105,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendColorBurnStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2125,7 +2125,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendDodgeStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2145,7 +2145,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendDarkenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2165,7 +2165,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendDisolveStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2185,7 +2185,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendExclusionStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2205,7 +2205,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendHeardLightStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2225,7 +2225,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendLightenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2258,7 +2258,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendAddStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2278,7 +2278,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendDivideStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2298,7 +2298,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendMultiplyStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2318,7 +2318,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendOverlayStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2338,7 +2338,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendColorStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2358,7 +2358,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendHueStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2378,7 +2378,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendSaturationStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2398,7 +2398,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendLuminosityStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2418,7 +2418,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendLinearBurnStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2438,7 +2438,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendSoftLightStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2462,7 +2462,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
                     try {
                         if (beans.getBlendSubtractStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -2487,7 +2487,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         // With no filter on, the composed bitmap is used as is, it stays movable
                         // by touch, and imgReset is hidden. Once any filter runs, the fixed GPU
                         // capture is shown and imgReset offers edit mode.
-                        if (flag) {
+                        if (effectAdded) {
                             GPUImageViewCroppedImage.setFilter(filterGroup);
                             croppedFilteredBitmap = Bitmap.createBitmap(GPUImageViewCroppedImage.capture());
 
@@ -2510,7 +2510,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                         CommonUtilities.fastblur(croppedFilteredBitmap, 1f, 3);
                         img.setImageBitmap(croppedFilteredBitmap);
 
-                        if (!flag) {
+                        if (!effectAdded) {
                             img.setOnTouchListener(new MultiTouchListener());
                             imgReset.setVisibility(View.GONE);
                         } else {

@@ -1574,7 +1574,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Background and frame paths use category name, then pip name, then pip id, with .zip
             // removed from the last two.
-            String packFolder = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "") + "/" + appPrefs.getPipId().replaceAll(".zip", "");
+            String themeFolder = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "") + "/" + appPrefs.getPipId().replaceAll(".zip", "");
 
             byte[] b;
             Bitmap bitmapmain;
@@ -1586,13 +1586,13 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
 
             File imageFile;
             try {
-                imageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getBG());
+                imageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG());
                 if (imageFile.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
                     // Pack images are stored as base64 text: readFileAsBase64String returns the
                     // cleaned text, which is decoded to bytes, then to an ARGB_8888 bitmap, and
                     // stretched to the preview size.
-                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
                     bitmapmain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                     bitmapmain = scaleBitmap(bitmapmain, DisplayWidth, DisplayHeight);
                     imgBgMain.setVisibility(View.VISIBLE);
@@ -1609,10 +1609,10 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             }
             try {
 
-                imageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getFrame());
+                imageFile = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame());
                 if (imageFile.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
-                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + packFolder + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
+                    b = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
                     bitmapmain = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                     bitmapmain = scaleBitmap(bitmapmain, DisplayWidth, DisplayHeight);
                     imgframe.setVisibility(View.VISIBLE);
@@ -1931,13 +1931,13 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     Bitmap overlayBitmap = null;
                     // Records whether any effect is ON; it decides between capturing the GPU
                     // render and using the plain bitmap, and whether the layer may be dragged.
-                    boolean flagFilter=false;
+                    boolean effectAdded=false;
                     try {
                         // A status that is null or not exactly "ON" leaves the effect out; any
                         // exception from a missing value or a bad number is swallowed by the
                         // effect's own catch, so one broken effect does not stop the others.
                         if (currentBean.getBlurStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             // The integer Value becomes the blur size, so "4" gives 4.0f.
                             blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(currentBean.getBlurValue()));
                             filterGroup.addFilter(blurFilter);
@@ -1948,7 +1948,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     try {
                         if (currentBean.getGrayscaleStatus().equals("ON")) {
 
-                            flagFilter=true;
+                            effectAdded=true;
                             // Saturation 0 removes all colour, which gives the grayscale effect.
                             GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0F);
                             filterGroup.addFilter(grayscaleFilter);
@@ -1957,7 +1957,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendScreenStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             // Each blend effect reads DefaultFile plus .txt from the pack folder
@@ -1978,7 +1978,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getPixelationStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             pixelationFilter = new GPUImagePixelationFilter();
                             // The pixel size is parsed as a float, so a value like "12.5" is
                             // accepted, while the opacity and posterize values must be whole
@@ -1990,7 +1990,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getSepiaStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             // Intensity 1.0 applies the full sepia tone.
                             sepiaFilter = new GPUImageSepiaFilter(1.0f);
                             filterGroup.addFilter(sepiaFilter);
@@ -1999,7 +1999,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getSketchStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             sketchFilter = new GPUImageSketchFilter();
                             filterGroup.addFilter(sketchFilter);
                         }
@@ -2007,7 +2007,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getPosterizeStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             // The value is passed to the posterize filter as its number of colour
                             // levels.
                             posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentBean.getPosterizeValue()));
@@ -2020,7 +2020,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     // then the remaining blends.
                     try {
                         if (currentBean.getBlendDifferenceStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
@@ -2036,7 +2036,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendColorBurnStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
@@ -2052,7 +2052,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDodgeStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
@@ -2068,7 +2068,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDarkenStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
@@ -2084,7 +2084,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDisolveStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
@@ -2100,7 +2100,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendExclusionStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
@@ -2116,7 +2116,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendHeardLightStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
@@ -2132,7 +2132,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendLightenStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
@@ -2161,7 +2161,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendAddStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
@@ -2177,7 +2177,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDivideStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
@@ -2193,7 +2193,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendMultiplyStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
@@ -2209,7 +2209,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendOverlayStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
@@ -2225,7 +2225,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendColorStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
@@ -2241,7 +2241,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendHueStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
@@ -2257,7 +2257,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendSaturationStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
@@ -2273,7 +2273,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendLuminosityStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
@@ -2289,7 +2289,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendLinearBurnStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
@@ -2305,7 +2305,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendSoftLightStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
@@ -2324,7 +2324,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendSubtractStatus().equals("ON")) {
-                            flagFilter=true;
+                            effectAdded=true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
@@ -2343,7 +2343,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         Bitmap CroppedFilteredBitmap;
                         // With no effect on, the layer uses CommonUtilities.bitmap itself rather
                         // than a GPU capture.
-                        if (flagFilter) {
+                        if (effectAdded) {
                             GPUImageViewCroppedImage.setFilter(filterGroup);
                             // capture returns the GPU view's current render with the filter group
                             // applied.
@@ -2376,7 +2376,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         // Unfiltered layers can be dragged and pinched with MultiTouchListener;
                         // filtered layers stay fixed and show imgReset instead, which opens edit
                         // mode.
-                        if (!flagFilter) {
+                        if (!effectAdded) {
                             img.setOnTouchListener(new MultiTouchListener());
                             imgReset.setVisibility(View.GONE);
                         } else {

@@ -611,7 +611,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
             // Folder of the background and frame files: <category>/<PipName without .zip>. The
             // mask and overlay files are read from a different folder, built in
             // finalGPUAssignAsyncTask.
-            String PipName = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "");
+            String themeFolder = appPrefs.getCategoryName() + "/" + appPrefs.getPipName().trim().replaceAll(".zip", "");
 
 
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
@@ -621,14 +621,14 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                 // The file holds Base64 text, not image bytes; readFileAsBase64String strips the
                 // stored value before decoding. When the file is missing the background view is
                 // hidden, and its previous bitmap stays set.
-                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG());
+                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG());
                 if (file.exists()) {
 
 
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
 
                     // Every load decodes and rescales again; nothing is cached.
-                    byte[] bgDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
+                    byte[] bgDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getBG()), Base64.DEFAULT);
                     Bitmap b = BitmapFactory.decodeByteArray(bgDecode, 0, bgDecode.length, options);
                     b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 
@@ -643,11 +643,11 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
             }
             try {
 
-                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame());
+                File file = new File(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame());
                 if (file.exists()) {
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DisplayWidth, DisplayHeight);
 
-                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
+                    byte[] frameDecode = Base64.decode(readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + themeFolder + "/" + arrayList1.get(0).getFrame()), Base64.DEFAULT);
                     Bitmap b = BitmapFactory.decodeByteArray(frameDecode, 0, frameDecode.length, options);
                     b = scaleBitmap(b, DisplayWidth, DisplayHeight);
 

@@ -2125,13 +2125,13 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     // Becomes true when any effect is turned on. It decides whether the layer is
                     // the GPU-filtered capture or the raw base image, and whether the layer can be
                     // dragged.
-                    boolean flag = false;
+                    boolean effectAdded = false;
                     try {
 
                         // Each effect sits in its own try: a missing status, or a value that does
                         // not parse, skips only that effect. Status must equal "ON" exactly.
                         if (currentBean.getBlurStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // The blur value must be an integer string; e.g. "4" gives a blur of
                             // 4.0f, while "2.5" fails to parse and the blur is skipped.
                             blurFilter = new GPUImageGaussianBlurFilter(Integer.parseInt(currentBean.getBlurValue()));
@@ -2143,7 +2143,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     try {
 
                         if (currentBean.getGrayscaleStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // Saturation 0.0 removes all colour, which gives the grayscale effect.
                             GPUImageSaturationFilter grayscaleFilter = new GPUImageSaturationFilter(0.0f);
                             filterGroup.addFilter(grayscaleFilter);
@@ -2159,11 +2159,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                         // image. Filters are applied in the order they are added to filterGroup,
                         // which is the order of these blocks, not the order in the JSON.
                         if (currentBean.getBlendScreenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendScreenDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2177,7 +2177,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getPixelationStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             pixelationFilter = new GPUImagePixelationFilter();
                             // The pixel size is parsed as a float, so decimal values are accepted
                             // here.
@@ -2188,7 +2188,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getSepiaStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // Full sepia intensity is always used; the JSON has no sepia value.
                             sepiaFilter = new GPUImageSepiaFilter(1.0f);
                             filterGroup.addFilter(sepiaFilter);
@@ -2197,7 +2197,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getSketchStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             sketchFilter = new GPUImageSketchFilter();
                             filterGroup.addFilter(sketchFilter);
                         }
@@ -2205,7 +2205,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getPosterizeStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             // The posterize value is parsed as an integer colour-level count, e.g.
                             // "6".
                             posterizeFilter = new GPUImagePosterizeFilter(Integer.parseInt(currentBean.getPosterizeValue()));
@@ -2216,11 +2216,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
                     try {
                         if (currentBean.getBlendDifferenceStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDifferenceDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2233,11 +2233,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendColorBurnStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorBurnDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2250,11 +2250,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDodgeStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDodgeDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2267,11 +2267,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDarkenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDarkenDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2284,11 +2284,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDisolveStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDisolveDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2301,11 +2301,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendExclusionStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendExclusionDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2318,11 +2318,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendHeardLightStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHeardLightDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2335,11 +2335,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendLightenStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLightenDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2363,11 +2363,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendAddStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendAddDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2380,11 +2380,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendDivideStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendDivideDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2397,11 +2397,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendMultiplyStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendMultiplyDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2414,11 +2414,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendOverlayStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendOverlayDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2431,11 +2431,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendColorStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendColorDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2448,11 +2448,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendHueStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendHueDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2465,11 +2465,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendSaturationStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSaturationDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2482,11 +2482,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendLuminosityStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLuminosityDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2499,11 +2499,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendLinearBurnStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendLinearBurnDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = scaleBitmap(b, DisplayWidth, DisplayHeight);
@@ -2516,11 +2516,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendSoftLightStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSoftLightDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             // Soft Light and Subtract stretch their texture with
@@ -2536,11 +2536,11 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     try {
                         if (currentBean.getBlendSubtractStatus().equals("ON")) {
-                            flag = true;
+                            effectAdded = true;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            String datafile = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
-                            byte[] decodedString = Base64.decode(datafile, Base64.DEFAULT);
+                            String overlayBase64 = readFileAsBase64String(path + CommonUtilities.SDCardPath1 + CommonUtilities.frames + PipName + "/" + currentBean.getBlendSubtractDefaultFile() + ".txt");
+                            byte[] decodedString = Base64.decode(overlayBase64, Base64.DEFAULT);
                             Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0,
                                     decodedString.length, options);
                             b = Bitmap.createScaledBitmap(b, DisplayWidth, DisplayHeight, false);
@@ -2556,7 +2556,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                         // With at least one effect, the filter group is applied and the rendered
                         // result is captured. With none, the unfiltered base bitmap is used
                         // directly.
-                        if (flag) {
+                        if (effectAdded) {
                             GPUImageViewCroppedImage.setFilter(filterGroup);
                             croppedFilteredBitmap = Bitmap.createBitmap(GPUImageViewCroppedImage.capture());
                         } else {
@@ -2584,7 +2584,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                         // An unfiltered layer can be dragged and scaled and the edit button is
                         // hidden; a filtered layer stays fixed and the button is shown. With
                         // several masks, the last one processed decides the button's visibility.
-                        if (!flag) {
+                        if (!effectAdded) {
                             img.setOnTouchListener(new MultiTouchListener());
                             imgReset.setVisibility(View.GONE);
                         } else {
