@@ -336,7 +336,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
         AppPrefs appPrefs;
         boolean rewardFlag = false;
         int pos;
-        String CategoryName;
+        String encodedDirName;
         String pipname;
         DatabaseAdapter databaseAdapter;
         ArrayList<PhotoFrameBeans1> arrayList;
@@ -674,13 +674,13 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             }
 
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             // pipname is the zip name trimmed, with spaces kept. It is both the file name given to
             // DownloadManager and the name the receiver opens in temp/, so the two must stay
             // identical.
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
-            Uri downloadUri = Uri.parse(CommonUtilities.urlboek + CommonUtilities.PhotoFrames + CategoryName);
+            Uri downloadUri = Uri.parse(CommonUtilities.urlboek + CommonUtilities.PhotoFrames + encodedDirName);
             Log.e("Down uri", "" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
 

@@ -154,7 +154,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
     ProgressBar progressBar2;
     LinearLayout LL_MainAddArea;
     TextView txtMessage, txtClose;
-    String CategoryName, pipname;
+    String encodedDirName, pipname;
     JSONObject jsonObject;
     LinearLayoutManager linearLayoutManager;
     ImageView imgMain, imgReset, imgEdit, imgButtonImage, imgClose, imageview, fl_adplaceholder1;
@@ -1849,11 +1849,11 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
             Uri downloadUri = Uri.parse(CommonUtilities.urlboek + CommonUtilities.PhotoFrames
-                    + CategoryName);
+                    + encodedDirName);
 
             Log.e("Down uri", "Download Uri" + downloadUri);
 

@@ -1483,11 +1483,11 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             }
 
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
 
-            Uri uri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + CategoryName);
+            Uri uri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + encodedDirName);
             Log.e("Down uri", "Download Uri" + uri);
             request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
@@ -2773,5 +2773,5 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
      * pipname is the file name of the current zip in the temp folder, which the receiver unzips
      * and deletes.
      */
-    String CategoryName, pipname;
+    String encodedDirName, pipname;
 }

@@ -302,7 +302,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
         ArrayList<Integer> stack;
         private InterstitialAd interstitial;
         private com.facebook.ads.InterstitialAd interstitialAd;
-        String CategoryName, pipname;
+        String encodedDirName, pipname;
         DatabaseAdapter databaseAdapter;
         ConnectionDetector connectionDetector;
         boolean currentDownloadingFlag = false;
@@ -569,13 +569,13 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = arrayList.get(position).getDirName();
-            CategoryName = CategoryName.trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName();
+            encodedDirName = encodedDirName.trim().replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
             final Uri downloadUri;
             {
-                downloadUri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + CategoryName);
+                downloadUri = Uri.parse(CommonUtilities.urllight + CommonUtilities.PhotoFrames + encodedDirName);
             }
             Log.e("Down uri", "Download Uri" + downloadUri);
             request = new DownloadManager.Request(downloadUri);

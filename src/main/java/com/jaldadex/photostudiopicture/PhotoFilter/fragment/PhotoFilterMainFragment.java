@@ -208,7 +208,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
      */
     private static ArrayList<ThemeBeen> arrayList1;
     JSONObject jsonObject;
-    String CategoryName;
+    String encodedDirName;
     private static RelativeLayout RL_EditView;
     /**
      * Queue of adapter positions waiting to download; the head is the download in progress.
@@ -2188,12 +2188,12 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
             }
 
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
 
             pipname = pipname.trim();
 
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + CategoryName);
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + encodedDirName);
             Log.e("Down uri", "Download Uri" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI

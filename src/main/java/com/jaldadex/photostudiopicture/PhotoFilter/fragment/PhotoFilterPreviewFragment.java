@@ -522,7 +522,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
             return position;
         }
 
-        String CategoryName;
+        String encodedDirName;
         String pipname;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -554,10 +554,10 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
             }
 
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + CategoryName);
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotofilter + CommonUtilities.PhotoFrames + encodedDirName);
             Log.e("Down uri", "" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
             // Allowed over Wi-Fi or mobile data, but not while roaming.

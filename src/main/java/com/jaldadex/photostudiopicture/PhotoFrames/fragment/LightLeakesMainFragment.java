@@ -225,7 +225,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
     Display display;
     LinearLayoutManager linearLayoutManager;
     GridAdapter gridAdapter;
-    String CategoryName, pipname;
+    String encodedDirName, pipname;
     DownloadManager downloadManager;
     DownloadManager.Request request;
     /**
@@ -1530,10 +1530,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                 direct.mkdirs();
             }
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            CategoryName = ((arrayList.get(position).getDirName()).trim()).replaceAll(" ", "%20");
+            encodedDirName = ((arrayList.get(position).getDirName()).trim()).replaceAll(" ", "%20");
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects + CommonUtilities.PhotoFrames + CategoryName);
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects + CommonUtilities.PhotoFrames + encodedDirName);
             Log.e("Down uri", "Download Uri" + downloadUri);
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/", pipname);

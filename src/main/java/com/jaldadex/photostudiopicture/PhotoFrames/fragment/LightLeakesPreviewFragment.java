@@ -286,7 +286,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
      * the rewarded and interstitial ad chain that unlocks items.
      */
     public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.ViewHolder> {
-        String CategoryName;
+        String encodedDirName;
         String pipname;
         ArrayList<PhotoFrameBeans1> arrayList;
         public Context mContext;
@@ -680,13 +680,13 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Spaces in the trimmed dir name become %20. For "old frame.zip" that gives
             // "old%20frame.zip".
-            CategoryName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
+            encodedDirName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
 
             pipname = arrayList.get(position).getDirName();
             pipname = pipname.trim();
 
             // The URL uses that %20 form, while the local file name uses the trimmed pipname.
-            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects+ CommonUtilities.PhotoFrames + CategoryName);
+            Uri downloadUri = Uri.parse(CommonUtilities.urlphotoeffects+ CommonUtilities.PhotoFrames + encodedDirName);
 
             Log.e("Down uri","Download Uri"+downloadUri);
 
