@@ -350,8 +350,8 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
 
         DownloadManager.Request request;
         DownloadManager downloadManager;
-        long downloadvalue;
-        ArrayList<Integer> stack;
+        long downloadId;
+        ArrayList<Integer> downloadQueue;
         ConnectionDetector connectionDetector;
         static final int TYPE_CELL = 1;
         static final int TYPE_HEADER = 0;
@@ -372,7 +372,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             progressDialog.setCancelable(false);
 
             appPrefs = new AppPrefs(mContext);
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
             databaseAdapter = new DatabaseAdapter(mContext);
             connectionDetector = new ConnectionDetector(mContext);
 
@@ -449,9 +449,9 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
 
 
 
-                // stack holds every position that is queued or downloading, head first. Rows
+                // downloadQueue holds every position that is queued or downloading, head first. Rows
                 // rebound while scrolling therefore keep their progress overlay.
-                if (stack.contains(position)) {
+                if (downloadQueue.contains(position)) {
                     holder.LL_Progress.setVisibility(View.VISIBLE);
                 } else {
                     holder.LL_Progress.setVisibility(View.GONE);
@@ -507,13 +507,13 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                                 }
                                 // Keeps the queue free of duplicates, so a second tap on a waiting
                                 // tile does not download it twice.
-                                if (!stack.contains(pos)) {
-                                    stack.add(pos);
+                                if (!downloadQueue.contains(pos)) {
+                                    downloadQueue.add(pos);
                                 }
 
                                 // Only one DownloadManager job runs at a time. Further taps only
-                                // add their position to stack. After each success the receiver
-                                // starts the next head, and it clears this flag once the stack is
+                                // add their position to downloadQueue. After each success the receiver
+                                // starts the next head, and it clears this flag once downloadQueue is
                                 // empty.
                                 if (currentDownloadingFlag == false) {
                                     currentDownloadingFlag = true;
@@ -664,7 +664,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
 
         /**
          * Enqueues the zip for the given position into frames/temp/ and registers the completion
-         * receiver. The id of the new job replaces downloadvalue.
+         * receiver. The id of the new job replaces downloadId.
          */
         private void Download(int position) {
             File direct = new File(Environment.getExternalStorageDirectory()
@@ -700,7 +700,7 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             // The notification stays visible while downloading and after completion.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter downloadFilter = new IntentFilter(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
@@ -714,10 +714,10 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
             public void onReceive(Context context, Intent intent) {
 
                 DownloadManager.Query query = new DownloadManager.Query();
-                // The status read here is always that of downloadvalue, the job enqueued last. The
+                // The status read here is always that of downloadId, the job enqueued last. The
                 // broadcast's own download id is not checked, so any completed download wakes this
                 // receiver and reports this job's state.
-                query.setFilterById(downloadvalue);
+                query.setFilterById(downloadId);
                 Cursor cur = downloadManager.query(query);
                 // If no row is found for the id, the UI is left unchanged.
                 if (cur.moveToFirst()) {
@@ -762,14 +762,14 @@ public class BokehPreviewFragment extends Fragment implements View.OnClickListen
                     if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
                         try {
 
-                            // stack is an ArrayList<Integer>, so remove(0) removes by index,
+                            // downloadQueue is an ArrayList<Integer>, so remove(0) removes by index,
                             // not the value 0. It drops the head, which is the download that
                             // just finished.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0) {
                                 // Chains the next queued position. Download registers the
                                 // receiver again for it.
-                                Download(stack.get(0));
+                                Download(downloadQueue.get(0));
                             } else {
                                 // The receiver is unregistered only here, once the queue is
                                 // empty.

@@ -159,11 +159,11 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
     LinearLayoutManager linearLayoutManager;
     ImageView imgMain, imgReset, imgEdit, imgButtonImage, imgClose, imageview, fl_adplaceholder1;
     DownloadManager downloadManager;
-    long downloadvalue;
+    long downloadId;
     LinearLayout LL_Stores, toolbar_area;
     RelativeLayout progress_dialog;
     GridAdapter gridAdapter;
-    ArrayList<Integer> stack;
+    ArrayList<Integer> downloadQueue;
     DatabaseAdapter databaseAdapter;
     boolean isSPFlag = true;
 
@@ -363,7 +363,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
             RL_EditView = (RelativeLayout) view.findViewById(R.id.RL_EditView);
 
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
             LL_Stores = (LinearLayout) view.findViewById(R.id.LL_Stores);
             LL_Stores.setOnClickListener(this);
         } catch (Exception ex) {
@@ -1067,7 +1067,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Adapter for the theme strip. It shows local or remote previews and, on a tap, either applies
-     * the theme or queues a download; it also holds the ad-based unlock helpers. stack holds the
+     * the theme or queues a download; it also holds the ad-based unlock helpers. downloadQueue holds the
      * queued positions in tap order.
      */
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
@@ -1133,9 +1133,9 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                                 arrayList.get(position).getDirName().replaceAll(".zip", ".jpg")).
                                 into(holder.imageView);
                     }
-                    // Rows whose position is queued in stack keep their progress overlay across
+                    // Rows whose position is queued in downloadQueue keep their progress overlay across
                     // rebinds.
-                    if (stack.contains(position)) {
+                    if (downloadQueue.contains(position)) {
                         holder.LL_Progress.setVisibility(View.VISIBLE);
                     } else {
                         holder.LL_Progress.setVisibility(View.GONE);
@@ -1205,14 +1205,14 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                                     }
 
                                     // A position is queued once, however often it is tapped.
-                                    if (!stack.contains(pos)) {
-                                        stack.add(pos);
+                                    if (!downloadQueue.contains(pos)) {
+                                        downloadQueue.add(pos);
                                     }
 
                                     // currentDownloadingFlag keeps a single DownloadManager
                                     // request in flight. Taps made while it is set only add their
-                                    // position to stack. The receiver starts those downloads in
-                                    // tap order, since it always calls Download with stack.get(0).
+                                    // position to downloadQueue. The receiver starts those downloads in
+                                    // tap order, since it always calls Download with downloadQueue.get(0).
                                     if (!currentDownloadingFlag) {
                                         currentDownloadingFlag = true;
 
@@ -1835,7 +1835,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
         /**
          * The zip is fetched from urlboek + PhotoFrames + dir name over Wi-Fi or mobile data,
-         * never while roaming. It is saved in frames/temp/ under the dir name. downloadvalue keeps
+         * never while roaming. It is saved in frames/temp/ under the dir name. downloadId keeps
          * only the newest id, and the receiver checks just that one.
          */
         private void Download(int position) {
@@ -1867,11 +1867,11 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
 
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             // Registered each time a download starts. downloadReceiver unregisters itself once
-            // stack is empty.
+            // downloadQueue is empty.
             activity.registerReceiver(downloadReceiver, intentFilter);
         }
 
@@ -1883,7 +1883,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                 // The completion broadcast comes for every DownloadManager download, so the query
                 // is filtered by the id this adapter enqueued last. Unless that download has
                 // reached success or failure, nothing happens.
-                q.setFilterById(downloadvalue);
+                q.setFilterById(downloadId);
 
                 Cursor cursor = downloadManager.query(q);
                 if (cursor.moveToFirst()) {
@@ -1936,9 +1936,9 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
                             // queue, the download that just finished, not the value 0. The
                             // next queued position starts at once. When the queue is empty,
                             // the flag clears and the receiver is unregistered.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0) {
+                                Download(downloadQueue.get(0));
                             } else {
                                 currentDownloadingFlag = false;
                                 activity.unregisterReceiver(downloadReceiver);

@@ -400,7 +400,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             RL_EditView = (RelativeLayout) rootView.findViewById(R.id.RL_EditView);
             // The download queue is created with the fragment's views and read by GridAdapter's
             // click handler and receiver, so it must exist before the list is bound.
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,7 +611,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     }
 
 
-                    if (stack.contains(position)) {
+                    if (downloadQueue.contains(position)) {
                         holder.LL_Progress.setVisibility(View.VISIBLE);
                     } else {
                         holder.LL_Progress.setVisibility(View.GONE);
@@ -678,8 +678,8 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                                     // Each position is queued once even if tapped repeatedly;
                                     // queued rows show the progress overlay whenever they are
                                     // rebound.
-                                    if (!stack.contains(pos))
-                                        stack.add(pos);
+                                    if (!downloadQueue.contains(pos))
+                                        downloadQueue.add(pos);
 
                                     // Only the click that finds no download running starts one and
                                     // opens the banner dialog; later clicks just queue, and
@@ -773,7 +773,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                                         progressBar2.setVisibility(View.VISIBLE);
                                         AppName.setText("Downloading...");
                                         // Download starts the transfer for this position, which is
-                                        // also the head of stack because the queue was empty when
+                                        // also the head of downloadQueue because the queue was empty when
                                         // currentDownloadingFlag was false.
                                         GridAdapter.this.Download(pos);
                                     }
@@ -1387,8 +1387,8 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
 
         /**
          * Handles ACTION_DOWNLOAD_COMPLETE for the current download only, by querying
-         * downloadvalue. On success it unzips the temp zip into the pack folder, deletes the zip,
-         * marks the banner dialog completed, removes the finished head of stack and either starts
+         * downloadId. On success it unzips the temp zip into the pack folder, deletes the zip,
+         * marks the banner dialog completed, removes the finished head of downloadQueue and either starts
          * the next queued position or clears currentDownloadingFlag and unregisters itself. On
          * failure it reports Error and leaves the queue unchanged.
          */
@@ -1397,7 +1397,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
             public void onReceive(Context context, Intent intent) {
 
                 DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadvalue);
+                q.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(q);
 
                 // An empty cursor, for example when the download entry was removed, makes the
@@ -1428,7 +1428,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         }
                     }
                     if (status == DownloadManager.STATUS_FAILED) {
-                        // A failed download leaves its position at the head of stack and
+                        // A failed download leaves its position at the head of downloadQueue and
                         // currentDownloadingFlag set, and the close button reappears so the dialog
                         // can be dismissed.
                         progressBar2.setVisibility(View.GONE);
@@ -1440,9 +1440,9 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                         try {
                             // remove(0) removes by index, dropping the head, which is the
                             // position that just finished downloading.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0) {
+                                Download(downloadQueue.get(0));
                             } else {
                                 currentDownloadingFlag = false;
                                 // The receiver is unregistered only when the queue is empty,
@@ -1464,7 +1464,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
         };
         /**
          * True from the click that starts the first download until the queue empties; while it is
-         * true, new clicks only add to stack.
+         * true, new clicks only add to downloadQueue.
          */
         boolean currentDownloadingFlag = false;
 
@@ -1496,9 +1496,9 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
                     .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/", pipname);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            // downloadvalue is overwritten on every enqueue, so the receiver only ever tracks the
+            // downloadId is overwritten on every enqueue, so the receiver only ever tracks the
             // newest download.
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             activity.registerReceiver(downloadReceiver, intentFilter);
         }
@@ -2757,7 +2757,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
      * FIFO queue of adapter positions waiting to download; the head is the one currently in
      * progress.
      */
-    ArrayList<Integer> stack;
+    ArrayList<Integer> downloadQueue;
     TextView AppName;
     TextView AddAppName;
     LinearLayout LL_MainAddArea;
@@ -2768,7 +2768,7 @@ public class PhotoEDiotrMainFragment extends Fragment implements View.OnClickLis
     /**
      * DownloadManager id of the current download, matched by downloadReceiver's query.
      */
-    long downloadvalue;
+    long downloadId;
     /**
      * pipname is the file name of the current zip in the temp folder, which the receiver unzips
      * and deletes.

@@ -298,8 +298,8 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
         AppPrefs appPrefs;
         DownloadManager downloadManager;
         DownloadManager.Request request;
-        long downloadvalue;
-        ArrayList<Integer> stack;
+        long downloadId;
+        ArrayList<Integer> downloadQueue;
         private InterstitialAd interstitial;
         private com.facebook.ads.InterstitialAd interstitialAd;
         String encodedDirName, pipname;
@@ -319,7 +319,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
             progressDialog.setCancelable(false);
 
             appPrefs = new AppPrefs(mContext);
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
 
             databaseAdapter = new DatabaseAdapter(mContext);
             connectionDetector = new ConnectionDetector(mContext);
@@ -380,7 +380,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                     }
                     // Views are recycled, so progress visibility is set both ways on every bind.
                     // Otherwise a reused view would keep another row's overlay.
-                    if (stack.contains(position)) {
+                    if (downloadQueue.contains(position)) {
                         holder.LL_Progress.setVisibility(View.VISIBLE);
                     } else {
                         holder.LL_Progress.setVisibility(View.GONE);
@@ -429,8 +429,8 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                                             AddOptimization.loadADAudiounce();
                                         }
 
-                                        if (!stack.contains(pos)) {
-                                            stack.add(pos);
+                                        if (!downloadQueue.contains(pos)) {
+                                            downloadQueue.add(pos);
                                         }
                                         // Only the first tap starts a download and shows the
                                         // overlay. Later taps only join the queue, and the
@@ -592,7 +592,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
             // Only the latest download id is kept, and the receiver queries by this id. That is
             // why currentDownloadingFlag allows one request at a time: a second enqueue would
             // overwrite the id of the first.
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
 
             IntentFilter filter = new IntentFilter(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -601,7 +601,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
 
         /**
          * ACTION_DOWNLOAD_COMPLETE can arrive for other downloads too. The receiver always queries
-         * downloadvalue, so another completion only acts if the current download has already
+         * downloadId, so another completion only acts if the current download has already
          * reached a final status.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -610,7 +610,7 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
 
                 //check status of the download
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(downloadvalue);
+                query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
                 if (c.moveToFirst()) {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -650,9 +650,9 @@ public class PhotoEdiotrPreviewFragment extends Fragment implements View.OnClick
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {
                             // continue with the next queued download, or stop listening
-                            stack.remove(0);
-                            if (stack.size() != 0)
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0)
+                                Download(downloadQueue.get(0));
                             else {
                                 currentDownloadingFlag = false;
                                 // The receiver stays registered across chained downloads and

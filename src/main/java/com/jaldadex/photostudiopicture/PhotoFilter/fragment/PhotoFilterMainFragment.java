@@ -166,7 +166,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
      * other ID. Downloads run one at a time, so the ID is overwritten only after the previous
      * download has finished.
      */
-    long downloadvalue;
+    long downloadId;
     /**
      * Kept so that the receiver can change the description after the download ends.
      */
@@ -214,7 +214,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
      * Queue of adapter positions waiting to download; the head is the download in progress.
      * onBindViewHolder shows the progress overlay for every position in it.
      */
-    ArrayList<Integer> stack;
+    ArrayList<Integer> downloadQueue;
     boolean isSPFlag = true;
     ImageView imgButtonImage;
     /**
@@ -407,8 +407,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
     /**
      * Drawing caches are enabled here because later code reads them: RL_CPU after
-     * Square_doMasking1, FL_ImageFinal when the result goes to the editor. stack is created here,
-     * before the adapter can bind rows that call stack.contains.
+     * Square_doMasking1, FL_ImageFinal when the result goes to the editor. downloadQueue is created here,
+     * before the adapter can bind rows that call downloadQueue.contains.
      */
     private void FindControls(View rootView) {
         Theme_recycler_view = (RecyclerView) rootView.findViewById(R.id.Theme_recycler_view);
@@ -437,7 +437,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
             RL_EditView = (RelativeLayout) rootView.findViewById(R.id.RL_EditView);
 
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
 
             LL_Stores = (LinearLayout) rootView.findViewById(R.id.LL_Stores);
             LL_Stores.setOnClickListener(this);
@@ -1203,7 +1203,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
         int pos;
 
         /**
-         * One receiver serves all queued downloads. It looks only at downloadvalue, unzips the
+         * One receiver serves all queued downloads. It looks only at downloadId, unzips the
          * finished zip and deletes it. It then pops the queue head and starts the next download,
          * or unregisters itself when the queue is empty.
          */
@@ -1211,9 +1211,9 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
             @Override
             public void onReceive(Context arg0, Intent arg1) {
 
-                // Only the download whose ID is downloadvalue is examined.
+                // Only the download whose ID is downloadId is examined.
                 DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadvalue);
+                q.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(q);
 
                 if (cursor.moveToFirst()) {
@@ -1263,13 +1263,13 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         try {
-                            // stack holds Integer positions, but remove(0) uses the int
+                            // downloadQueue holds Integer positions, but remove(0) uses the int
                             // overload and drops the head by index, which is the download that
                             // just finished. Passing an Integer object would instead remove
                             // that position value wherever it sits in the queue.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0) {
+                                Download(downloadQueue.get(0));
                             } else {
                                 // Once the queue is empty, no receiver stays registered.
                                 currentDownloadingFlag = false;
@@ -1350,7 +1350,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                     // Rows waiting in the queue or downloading keep their progress overlay across
                     // rebinds.
-                    if (stack.contains(position)) {
+                    if (downloadQueue.contains(position)) {
                         holder.LL_Progress.setVisibility(View.VISIBLE);
                     } else {
                         holder.LL_Progress.setVisibility(View.GONE);
@@ -1430,8 +1430,8 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
 
                                     // A position is queued only once; repeated taps on the same
                                     // row do not add it again.
-                                    if (!stack.contains(pos))
-                                        stack.add(pos);
+                                    if (!downloadQueue.contains(pos))
+                                        downloadQueue.add(pos);
 
                                     // Only the tap that finds no download running starts one and
                                     // opens the dialog. Later taps only join the queue, and the
@@ -2203,7 +2203,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
                     .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/", pipname);
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             activity.registerReceiver(downloadReceiver, intentFilter);
 

@@ -244,7 +244,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
         AppPrefs appPrefs;
 
         // Positions queued for download; the first entry is the one currently downloading
-        ArrayList<Integer> stack;
+        ArrayList<Integer> downloadQueue;
         DatabaseAdapter databaseAdapter;
         ConnectionDetector connectionDetector;
         private Activity activity;
@@ -264,7 +264,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
 
             appPrefs = new AppPrefs(context);
 
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
             databaseAdapter = new DatabaseAdapter(context);
             connectionDetector = new ConnectionDetector(context);
 
@@ -322,9 +322,9 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                 }
 
 
-                // The overlay follows stack membership rather than holder state, so recycled views
+                // The overlay follows downloadQueue membership rather than holder state, so recycled views
                 // show progress only for positions still queued.
-                if (stack.contains(position))
+                if (downloadQueue.contains(position))
                     holder.LL_Progress.setVisibility(View.VISIBLE);
                 else
                     holder.LL_Progress.setVisibility(View.GONE);
@@ -389,11 +389,11 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                                 }
                                 // A position is queued at most once, even if tapped repeatedly
                                 // while waiting.
-                                if (!stack.contains(pos)) {
-                                    stack.add(pos);
+                                if (!downloadQueue.contains(pos)) {
+                                    downloadQueue.add(pos);
                                 }
                                 // Only one download runs at a time. Later taps only append to
-                                // stack, and the receiver starts them one after another. The flag
+                                // downloadQueue, and the receiver starts them one after another. The flag
                                 // is cleared only when the queue empties.
                                 if (!currentDownloadingFlag) {
                                     currentDownloadingFlag = true;
@@ -543,7 +543,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
 
         DownloadManager downloadManager;
         DownloadManager.Request request;
-        long downloadvalue;
+        long downloadId;
 
         private void Download(int position) {
 
@@ -569,7 +569,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The receiver queries by this id, not by the id carried in the broadcast, so every
             // completion broadcast reports the status of the most recently enqueued download.
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
 
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             activity.registerReceiver(downloadReceiver, intentFilter);
@@ -583,7 +583,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
 
             public void onReceive(Context arg0, Intent arg1) {
                 DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadvalue);
+                q.setFilterById(downloadId);
 
                 Cursor cursor = downloadManager.query(q);
                 // A download id unknown to DownloadManager yields an empty cursor, and the
@@ -628,9 +628,9 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                             // remove(0) is the int index overload, so it drops the head of the
                             // queue, which is the download that just finished. It does not
                             // remove the value 0.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0) {
+                                Download(downloadQueue.get(0));
                             } else {
                                 currentDownloadingFlag = false;
                                 // The receiver stays registered while the queue is non-empty.
@@ -642,7 +642,7 @@ public class PhotoFilterPreviewFragment extends Fragment implements View.OnClick
                         } finally {
                             // Runs whether or not starting the next download threw, so
                             // download icons and progress overlays are rebound from the new
-                            // stack contents.
+                            // downloadQueue contents.
                             notifyDataSetChanged();
                         }
                     }

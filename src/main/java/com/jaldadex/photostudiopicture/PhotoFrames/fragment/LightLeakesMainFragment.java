@@ -218,7 +218,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
      * Queue of adapter positions waiting to download. The head is the download in progress; the
      * receiver removes it on success and starts the next one.
      */
-    ArrayList<Integer> stack;
+    ArrayList<Integer> downloadQueue;
     ProgressBar progressBar2;
     JSONObject jsonObject;
     DatabaseAdapter databaseAdapter;
@@ -232,7 +232,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
      * ID returned by DownloadManager.enqueue; the receiver queries only this ID, so each
      * completion broadcast is checked against the latest enqueued download.
      */
-    long downloadvalue;
+    long downloadId;
     ImageView fl_adplaceholder1, imageview;
     LinearLayout toolbar_area;
     /**
@@ -421,7 +421,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             FL_ImageFinal.buildDrawingCache();
             RL_EditView = (RelativeLayout) rootView.findViewById(R.id.RL_EditView);
             // Fresh download queue for this fragment instance; GridAdapter reads and changes it.
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1168,7 +1168,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
     /**
      * Binds theme pack tiles, queues downloads of packs that are not yet extracted, and runs the
-     * ad chains that unlock packs three at a time. It shares arrayList, stack, the promo panel
+     * ad chains that unlock packs three at a time. It shares arrayList, downloadQueue, the promo panel
      * views and the render methods with the enclosing fragment.
      */
     public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
@@ -1276,7 +1276,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                     }
                     // Rebinding keeps the overlay in step with the queue, so a tile scrolled back
                     // into view still shows that its download is pending.
-                    if (stack.contains(position)) {
+                    if (downloadQueue.contains(position)) {
                         holder.LL_Progress.setVisibility(View.VISIBLE);
                     } else {
                         holder.LL_Progress.setVisibility(View.GONE);
@@ -1332,8 +1332,8 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
                                     // A position is queued once, so repeated taps on the same tile
                                     // do not add it twice.
-                                    if (!stack.contains(pos)) {
-                                        stack.add(pos);
+                                    if (!downloadQueue.contains(pos)) {
+                                        downloadQueue.add(pos);
                                     }
                                     // Only one DownloadManager download runs at a time. Later taps
                                     // only queue their position and show the overlay, and the
@@ -1445,7 +1445,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
 
         /**
          * Runs on ACTION_DOWNLOAD_COMPLETE broadcasts and checks the status of the download with
-         * ID downloadvalue. On success it extracts temp/<pipname> into the pack folder (spaces as
+         * ID downloadId. On success it extracts temp/<pipname> into the pack folder (spaces as
          * %20), deletes the zip and marks the panel "Completed"; on failure, or if extraction
          * fails, it marks the panel "Error". Either way it removes the head of the queue and
          * either starts the next download or unregisters itself.
@@ -1455,7 +1455,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 DownloadManager.Query q = new DownloadManager.Query();
-                q.setFilterById(downloadvalue);
+                q.setFilterById(downloadId);
                 Cursor c = downloadManager.query(q);
                 // moveToFirst is false when no row matches the ID, and then nothing is updated.
                 if (c.moveToFirst()) {
@@ -1494,10 +1494,10 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
                         try {
                             // Any exception while popping or starting the next download is
                             // ignored, but the finally block still refreshes the tiles.
-                            stack.remove(0);
+                            downloadQueue.remove(0);
 
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
+                            if (downloadQueue.size() != 0) {
+                                Download(downloadQueue.get(0));
                             } else {
                                 currentDownloadingFlag = false;
                                 activity.unregisterReceiver(downloadReceiver);
@@ -1538,7 +1538,7 @@ public class LightLeakesMainFragment extends Fragment implements View.OnClickLis
             request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setTitle("Themes Downloading").setDescription("Themes Downloading, Please Wait ...").setDestinationInExternalPublicDir(CommonUtilities.SDCardPath1 + CommonUtilities.frames + "temp/", pipname);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter iFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
             activity.registerReceiver(downloadReceiver, iFilter);

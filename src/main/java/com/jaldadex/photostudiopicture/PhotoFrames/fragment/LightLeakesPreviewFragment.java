@@ -294,7 +294,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
         ConnectionDetector connectionDetector;
         DatabaseAdapter databaseAdapter;
 
-        ArrayList<Integer> stack;
+        ArrayList<Integer> downloadQueue;
 
         static final int TYPE_HEADER = 0;
         static final int TYPE_CELL = 1;
@@ -307,7 +307,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
         boolean currentDownloadingFlag = false;
         public ProgressDialog progressDialog;
         DownloadManager.Request request;
-        long downloadvalue;
+        long downloadId;
         private Activity activity;
         private com.facebook.ads.InterstitialAd interstitialAd;
         private InterstitialAd interstitial;
@@ -316,13 +316,13 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver()
         {
             // This receiver gets every ACTION_DOWNLOAD_COMPLETE broadcast. Only the status of the
-            // id in downloadvalue is read, so each check concerns the most recently enqueued
+            // id in downloadId is read, so each check concerns the most recently enqueued
             // download.
             @Override
             public void onReceive(Context arg0, Intent arg1)
             {
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(downloadvalue);
+                query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
                 if (c.moveToFirst())
                 {
@@ -377,14 +377,14 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                     }
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
                     {
-                        // stack is a first-in, first-out list of adapter positions, and its
+                        // downloadQueue is a first-in, first-out list of adapter positions, and its
                         // head is the item being downloaded. The head is dropped here and the
                         // next one starts. When nothing is left, the flag is cleared and the
                         // receiver unregistered.
                         try {
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
+                            downloadQueue.remove(0);
+                            if (downloadQueue.size() != 0) {
+                                Download(downloadQueue.get(0));
                             } else {
                                 currentDownloadingFlag = false;
                                 activity.unregisterReceiver(downloadReceiver);
@@ -393,7 +393,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                             return;
                         } finally {
                             // This runs even after the early return, so progress overlays are
-                            // always rebound from the updated stack.
+                            // always rebound from the updated downloadQueue.
                             notifyDataSetChanged();
                         }
                     }
@@ -425,7 +425,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
 
             appPrefs = new AppPrefs(mContext);
 
-            stack = new ArrayList<>();
+            downloadQueue = new ArrayList<>();
 
             databaseAdapter = new DatabaseAdapter(mContext);
             connectionDetector = new ConnectionDetector(mContext);
@@ -496,9 +496,9 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
                             + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg")).into(holder.imageView);
                 }
 
-                // The progress overlay follows stack membership, so a rebound cell keeps showing
+                // The progress overlay follows downloadQueue membership, so a rebound cell keeps showing
                 // progress while its position is queued or downloading.
-                if (stack.contains(position)) {
+                if (downloadQueue.contains(position)) {
                     holder.LL_Progress.setVisibility(View.VISIBLE);
                 } else {
                     holder.LL_Progress.setVisibility(View.GONE);
@@ -555,8 +555,8 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
 
                                 // A position is queued at most once, so repeated taps on an item
                                 // that is already waiting add nothing.
-                                if (!stack.contains(pos)) {
-                                    stack.add(pos);
+                                if (!downloadQueue.contains(pos)) {
+                                    downloadQueue.add(pos);
                                 }
 
                                 // Only one download runs at a time. While the flag is set, taps
@@ -702,7 +702,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The returned id is what the receiver filters its status query on. Each new enqueue
             // replaces it.
-            downloadvalue = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             activity.registerReceiver(downloadReceiver, filter);
         }
@@ -948,7 +948,7 @@ public class LightLeakesPreviewFragment extends Fragment implements View.OnClick
 
         /**
          * Holds one grid cell: the preview image, download and lock icons, and the progress
-         * overlay that follows stack membership.
+         * overlay that follows downloadQueue membership.
          */
         public class ViewHolder extends RecyclerView.ViewHolder {
             protected android.widget.ImageView imageView, download_icon, img_lock;
