@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -59,7 +60,7 @@ public class PhotoFilterRulesTest {
 
     @Test
     public void themeFilesLoseTheStoredKeyBeforeDecoding() throws Exception {
-        app.getSharedPreferences("PhotoStudioPrefs", 0).edit().putString("BIT128", "0f1e2d").commit();
+        app.getSharedPreferences("PhotoStudioPrefs", Context.MODE_PRIVATE).edit().putString("BIT128", "0f1e2d").commit();
         PhotoFilterMainFragment.appPrefs = new AppPrefs(app);
         File file = File.createTempFile("theme", ".txt");
         Files.write(file.toPath(), "iVBORw0KGgo0f1e2dAAAANSUhEUg0f1e2d==".getBytes("UTF-8"));

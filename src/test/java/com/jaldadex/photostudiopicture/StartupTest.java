@@ -93,7 +93,7 @@ public class StartupTest {
         assertTrue(stored("SELECT DirName FROM ColorLensBokeh").size() > 0);
         assertEquals(Arrays.asList("Love Hearts", "Stars"), stored("SELECT CategoryName FROM StickerCategories GROUP BY CategoryName"));
         assertEquals(registered + 1, (int) StubServer.registrations.get(app.getPackageName()));
-        assertTrue(app.getSharedPreferences("PhotoStudioPrefs", 0).getString("BIT128", "").matches("[0-9a-f]{64}"));
+        assertTrue(app.getSharedPreferences("PhotoStudioPrefs", Context.MODE_PRIVATE).getString("BIT128", "").matches("[0-9a-f]{64}"));
     }
 
     /** A copy of the stub data, now served, after a first start on it has reached home. */
