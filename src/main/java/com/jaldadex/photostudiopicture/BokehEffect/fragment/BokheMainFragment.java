@@ -850,7 +850,7 @@ public class BokheMainFragment extends Fragment implements View.OnClickListener,
      * def.json gave no theme with masks, just closes the dialog then. The Handler binds to the
      * calling thread's looper, so this must be called from the UI thread.
      */
-    public void doMasking(String PipID) throws IOException {
+    public void doMasking(String pipName) throws IOException {
 
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -933,7 +933,7 @@ public class PhotoFilterMainFragment extends Fragment implements View.OnClickLis
      * later, or then closes the progress dialog when the theme has no masks. The Handler is bound
      * to the calling thread's looper, so this must be called on the main thread.
      */
-    public void doMasking(String PipId) throws IOException {
+    public void doMasking(String pipName) throws IOException {
 
         try {
 
